@@ -1,0 +1,4 @@
+package com.belnedor.fuji.dialog;
+
+public @interface RecentlyNullable {
+}
