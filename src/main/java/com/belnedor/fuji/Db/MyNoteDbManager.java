@@ -372,6 +372,11 @@ public class MyNoteDbManager {
     public static void AddDaiban(DaiBan daiban)
     {
         AddDaiban(daiban.getRemindContent(),daiban.isNeedRemind(),daiban.getRemindTime());
+        // The new row's id goes back into the item, so later edits and deletes reach its row.
+        Cursor cursor = db.rawQuery("select last_insert_rowid()", null);
+        cursor.moveToFirst();
+        daiban.setId(cursor.getInt(0));
+        cursor.close();
     }
     /**
      * Only an exactly empty string is rejected; whitespace-only content is stored. Both times are

@@ -226,7 +226,7 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
             et_xf_edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
             et_xf_edit.refreshDrawableState();
         }else{
-            savemanager.SaveIntData("FloatWindow_Setting","editsize",18);
+            savemanager.SaveIntData("FloatWindow_Setting","textsize",18);
         }
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/FuJi/icon";

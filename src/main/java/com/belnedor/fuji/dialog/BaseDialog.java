@@ -67,6 +67,10 @@ public abstract class BaseDialog extends Dialog {
         return (E) view.findViewById(viewId);
     }
 
+    protected <T extends View> T f(int id) {
+        return (T) view.findViewById(id);
+    }
+
     protected abstract void initView();
 
     protected abstract void initData();

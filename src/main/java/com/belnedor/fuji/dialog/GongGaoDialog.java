@@ -32,6 +32,7 @@ public class GongGaoDialog extends BaseDialog implements View.OnClickListener {
         this.title = title;
         this.content = content;
         this.buttontext = buttontext;
+        this.iscancelable = isCancelable;
         initData();
     }
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.belnedor.fuji.R;
 import com.belnedor.fuji.config.BaseConfig;
 import com.belnedor.fuji.download.DownloadModel;
@@ -115,7 +115,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             downloadModel.DownLoadFile(downloadurl, new IDownloadModel.DownloadListener() {
                 @Override
                 public void OnDownLoadFileStart() {
-                    Utils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             setDownloadProgress(0);
@@ -125,7 +125,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
                 @Override
                 public void OnDownLoadFileProgress(int progress) {
-                    Utils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             setDownloadProgress(progress);
@@ -137,7 +137,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                 public void OnDownLoadFileSuccess() {
                     if (FileUtils.getFileMD5ToString(BaseConfig.appdownloadfiletemporaryname).equals(getNewApkMd5().toUpperCase())){
                         ToastUtils.showShort("下载并校验成功");
-                        Utils.runOnUiThread(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismiss();
@@ -146,8 +146,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                         });
                     }else{
                         ToastUtils.showShort("文件校验失败");
-                        FileUtils.deleteFile(BaseConfig.appdownloadfiletemporaryname);
-                        Utils.runOnUiThread(new Runnable() {
+                        FileUtils.delete(BaseConfig.appdownloadfiletemporaryname);
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setDownloadProgress("立即更新");
@@ -159,8 +159,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                 @Override
                 public void OnDownLoadFileError(String msg) {
                     ToastUtils.showShort(msg);
-                    FileUtils.deleteFile(BaseConfig.appdownloadfiletemporaryname);
-                    Utils.runOnUiThread(new Runnable() {
+                    FileUtils.delete(BaseConfig.appdownloadfiletemporaryname);
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             setDownloadProgress("立即更新");

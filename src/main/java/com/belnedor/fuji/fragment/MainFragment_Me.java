@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.belnedor.fuji.Data.Save;
 import com.belnedor.fuji.MyApplication;
 import com.belnedor.fuji.Network.LoginAndResisterConnect;
 import com.belnedor.fuji.Network.NetTool;
@@ -136,6 +137,9 @@ public class MainFragment_Me extends BaseFragment implements View.OnClickListene
         exitlogin.setVisibility(View.GONE);
         // Registers this instance as the receiver for login results.
         loginCallback = this;
+        // 启动时自动登录：先恢复qq登录，没有就用保存的账号
+        if (!autoLoginUseCatch())
+            zzlogin(new Save(mctx).GetStringData("congif", "uid"), new Save(mctx).GetStringData("congif", "pwd"));
     }
 
 

@@ -24,7 +24,7 @@ import com.belnedor.fuji.fragment.me.setting.SetFloatWindowSize_Pop;
 import com.belnedor.fuji.fragment.me.setting.SetFloatWindowTextSize_Pop;
 import com.belnedor.fuji.statusbar.Statusbar;
 import com.belnedor.fuji.tool.ToolActivity;
-import com.belnedor.fuji.view.BaseDialog;
+import com.belnedor.fuji.dialog.BaseDialog;
 import com.belnedor.fuji.view.CircleRelativeLayout;
 
 import java.io.File;

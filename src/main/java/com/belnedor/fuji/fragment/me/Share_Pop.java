@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.belnedor.fuji.Network.NetConnect;
 import com.belnedor.fuji.R;
 import com.belnedor.fuji.tool.ToolActivity;
-import com.belnedor.fuji.view.BaseDialog;
+import com.belnedor.fuji.dialog.BaseDialog;
 
 /**
  * Dialog offering sharing the app and rating it.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.belnedor.fuji.Network.LoginAndResisterConnect;
 import com.belnedor.fuji.R;
 import com.belnedor.fuji.tool.ToolActivity;
-import com.belnedor.fuji.view.BaseDialog;
+import com.belnedor.fuji.dialog.BaseDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;

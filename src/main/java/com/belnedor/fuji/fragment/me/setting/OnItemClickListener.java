@@ -1,6 +1,6 @@
 package com.belnedor.fuji.fragment.me.setting;
 
-import com.belnedor.fuji.view.BaseDialog;
+import com.belnedor.fuji.dialog.BaseDialog;
 
 public interface OnItemClickListener {
 

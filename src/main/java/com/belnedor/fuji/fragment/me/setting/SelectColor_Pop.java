@@ -10,7 +10,7 @@ import com.larswerkman.holocolorpicker.SVBar;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
 import com.belnedor.fuji.R;
-import com.belnedor.fuji.view.BaseDialog;
+import com.belnedor.fuji.dialog.BaseDialog;
 
 /**
  * Color dialog. Save reports the picker's color as id1 with 0 as paramstype, and cancel calls

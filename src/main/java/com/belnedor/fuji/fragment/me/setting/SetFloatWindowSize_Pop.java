@@ -14,7 +14,7 @@ import com.belnedor.fuji.Data.Save;
 import com.belnedor.fuji.MyApplication;
 import com.belnedor.fuji.R;
 import com.belnedor.fuji.tool.ToolActivity;
-import com.belnedor.fuji.view.BaseDialog;
+import com.belnedor.fuji.dialog.BaseDialog;
 
 /**
  * Dialog for the float window width and height. The values come either from the small/mid/big

@@ -8,7 +8,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.belnedor.fuji.R;
-import com.belnedor.fuji.view.BaseDialog;
+import com.belnedor.fuji.dialog.BaseDialog;
 
 import java.lang.reflect.Field;
 

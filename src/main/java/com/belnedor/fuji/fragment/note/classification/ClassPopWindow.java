@@ -147,9 +147,12 @@ public class ClassPopWindow extends BasePopwindow implements View.OnClickListene
                         return;
                     }
 
-                    // The new class id is the current class count, e.g. with 3 classes stored the
-                    // new one gets id 3. It starts with 0 notes.
-                    MyNoteDbManager.AddNoteClass(new Classification(MyNoteDbManager.getNoteClassesNum(), className, 0));
+                    // The new class id is one more than the largest id in use, so it is never 0
+                    // (no class) nor an id a class still holds. It starts with 0 notes.
+                    int newclassid = 1;
+                    for (Classification c : MyNoteDbManager.getAllNoteClasses())
+                        newclassid = Math.max(newclassid, c.getClass_id() + 1);
+                    MyNoteDbManager.AddNoteClass(new Classification(newclassid, className, 0));
                     refreshData();
                     dialog.dismiss();
                 }

@@ -254,6 +254,8 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                //文本变化后更新图片位置
+                ContentEdit.setTextCountChange(start, before, count);
                 // The first text change after opening is not counted as an edit. For a stored
                 // note, that change comes from setRichContent in initData. For a new note, the
                 // first typed change lands here too. Either way isChanged stays false and the

@@ -88,8 +88,17 @@ public class RenWuFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onItemClick(View itemView, int position) {
                 if(!adapter.isMultiSelect()){//如果不是多选模式，则点击item弹出待办编辑窗口
-                    DaiBan daiBan=adapter.getItem(position);
-                    new AddDaibanPopwindow(mctx,daiBan.getRemindContent(),daiBan.getRemindTime()).show(getView());
+                    final DaiBan daiBan=adapter.getItem(position);
+                    new AddDaibanPopwindow(mctx,daiBan.getRemindContent(),daiBan.getRemindTime()).setmCallBack(new AddDaibanPopwindow.CallBack() {
+                        @Override
+                        public void finish(AddDaibanPopwindow pop, String content, Date date) {
+                            //完成时保存修改后的内容
+                            MyNoteDbManager.editDaiban(daiBan.getId(), content, daiBan.isHasFinished());
+                            daiBan.setRemindContent(content);
+                            adapter.notifyItemChanged(position);
+                            pop.dismiss();
+                        }
+                    }).show(getView());
                 }else{
                     if(!adapter.isSelected.get(position)){
                         adapter.isSelected.put(position, true);

@@ -1,0 +1,16 @@
+package com.belnedor.fuji.tool;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class Appinfo {
+
+    //当前版本名
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
