@@ -3,6 +3,7 @@ package com.belnedor.fuji.tool;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
@@ -38,12 +39,13 @@ public class ToolActivity {
         return (int) (pxValue / scale + 0.5f);
     }
 
+    //屏幕宽高取系统的显示参数，不依赖传入的context（弹窗在构造时可能还没有）
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     //状态栏高度
