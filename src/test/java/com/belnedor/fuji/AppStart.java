@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.File;
@@ -37,7 +39,18 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         print(root);
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        // the floating window is a window of its own: draw it where its layout params place it
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (w == root || !(w.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+            print(w);
+            canvas.save();
+            canvas.translate(lp.x, lp.y);
+            w.draw(canvas);
+            canvas.restore();
+        }
         File out = new File("target/screen.png");
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
