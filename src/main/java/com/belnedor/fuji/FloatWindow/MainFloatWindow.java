@@ -284,6 +284,8 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
         try {
             // The icon reloads only when the file exists and is not empty.
             if(FileUtils.fileIsExists(path) && FileUtils.getFileSize(file) != 0){
+                // 启动时还没有图标文件的话，先把它设给悬浮球
+                xf_icon.setImageURI(Uri.fromFile(file));
                 // Clears the cached drawable through private ImageView members so resolveUri
                 // reloads the URI the view already holds. If those members change, the exception
                 // is caught and the old icon stays.

@@ -236,6 +236,7 @@ public class MainFragment_Remind extends BaseFragment implements View.OnClickLis
         MyNoteDbManager.AddDaiban(daiban);//添加到数据库
         renWuFragment.adapter.notifyItemInserted(0);
         renWuFragment.adapter.notifyItemChanged(0);
+        renWuFragment.RefreshTipDisplay();//更新待办数量
         /**
          *!IMPORTANT   注意（提示重新绘制！这条数据 而不是数据改变）
          */

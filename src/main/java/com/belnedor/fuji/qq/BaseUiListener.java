@@ -1,5 +1,6 @@
 package com.belnedor.fuji.qq;
 
+import com.belnedor.fuji.MyApplication;
 import com.belnedor.fuji.tool.ToolActivity;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -7,7 +8,7 @@ import com.tencent.tauth.UiError;
 import org.json.JSONObject;
 
 /**
- * QQ回调的基类：有内容的JSON结果交给doComplete，其余只记日志
+ * QQ回调的基类：有内容的JSON结果交给doComplete，出错时提示用户
  */
 public abstract class BaseUiListener implements IUiListener {
 
@@ -26,6 +27,7 @@ public abstract class BaseUiListener implements IUiListener {
     @Override
     public void onError(UiError e) {
         ToolActivity.log("QQ onError: " + e.errorCode + " " + e.errorMessage + " " + e.errorDetail);
+        ToolActivity.ShowToast(MyApplication.getContext(), "QQ登录失败：" + e.errorMessage);
     }
 
     @Override

@@ -82,8 +82,8 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
     private selectorPic_PopWindow.SelectorTakePhotoOrAlbum_CallBack selectorTakePhotoOrAlbum_callBack;
     private Uri imageUri;
     /**
-     * noteClass_id is the group currently chosen. lastnoteClass_id is the group before the latest
-     * change; both are passed to editNote.
+     * noteClass_id is the group currently chosen. lastnoteClass_id is the group the stored note is
+     * in; both are passed to editNote.
      */
     private int noteClass_id = 0;
     private int lastnoteClass_id = 0;
@@ -210,6 +210,7 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
                     // between groups. Whether it has a picture is worked out from the text itself.
                     MyNoteDbManager.editNote(mynote.getId(), ContentEdit.getText().toString(), StringTool.HavePic(ContentEdit.getText().toString()), lastnoteClass_id, noteClass_id);
                 }
+                lastnoteClass_id = noteClass_id;    //已存入该分组
             }
         }
     }
@@ -256,10 +257,9 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //文本变化后更新图片位置
                 ContentEdit.setTextCountChange(start, before, count);
-                // The first text change after opening is not counted as an edit. For a stored
-                // note, that change comes from setRichContent in initData. For a new note, the
-                // first typed change lands here too. Either way isChanged stays false and the
-                // share bar is shown.
+                // The first text change after opening a stored note comes from setRichContent in
+                // initData and is not counted as an edit: isChanged stays false and the share bar
+                // is shown. A new note has no such change, so its first typed change counts.
                 if (isFirstEnter) {
                     isFirstEnter = false;
                     isChanged = false;
@@ -378,11 +378,11 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
                         rl_main_inedit.getLayoutParams();
                 // The bottom margin lifts rl_main_inedit above the keyboard. This listener runs on
-                // every global layout, including the one this requestLayout causes, and settles
-                // because the same margin is set again.
-                params.setMargins(0, 0, 0, heightDifference);
-
-                rl_main_inedit.requestLayout();
+                // every global layout, so the layout is requested only when the margin changes.
+                if (params.bottomMargin != heightDifference) {
+                    params.setMargins(0, 0, 0, heightDifference);
+                    rl_main_inedit.requestLayout();
+                }
                 //判断是否显示
                 boolean visible = heightDifference > 0;
                 // Keyboard visibility decides which title bar is shown. It overrides whatever the
@@ -437,6 +437,7 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
         } else {
             noteClass_id = 0;
             lastnoteClass_id = 0;
+            isFirstEnter = false;
             //让editext获得焦点
             ContentEdit.requestFocus();
 
@@ -519,10 +520,8 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
                 selectClassPopwindow.setSelectClassCallBack(new SelectClassPopwindow.SelectClassCallBack() {
                     @Override
                     public void SelectFinish(PopupWindow PopWindow, Classification classification) {
-                        // The old class is kept before it is overwritten, so editNote receives
-                        // both the old and the new group.
-                        lastnoteClass_id = noteClass_id;
-
+                        // Only the chosen group changes; lastnoteClass_id keeps the stored one,
+                        // so editNote receives both the old and the new group.
                         noteClass_id = classification.getClass_id();
                         if (mynote.getId() == -1) {
                             tv_xinzeng.setText("新增" + classification.getClass_name() + "便签");

@@ -191,7 +191,7 @@ public class RenWuFragment extends BaseFragment implements View.OnClickListener 
         RefreshTipDisplay();
     }
 
-    private void RefreshTipDisplay() {
+    public void RefreshTipDisplay() {
         // The total comes from daibanList. The finished count needs hasfinishedDaiban rebuilt
         // first.
         int sum=daibanList.size();

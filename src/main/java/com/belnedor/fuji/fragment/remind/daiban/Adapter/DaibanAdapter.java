@@ -103,7 +103,8 @@ public class DaibanAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
             holder.tv_remindcontent.getPaint().setFlags(Paint.EMBEDDED_BITMAP_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//去掉中划线
             holder.iv_finishdaiban_indaibanitem.setImageResource(R.drawable.btn_check_on);
         }
-        // Both listeners report the position captured at bind time, not the item.
+        // The checkbox reports the position captured at bind time; the finish icon the row's
+        // current position, which stays right after inserts and moves that rebind no row.
         final int currentpostion=position;
         holder.cb_select_indaibanitem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -116,7 +117,7 @@ public class DaibanAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
             @Override
             public void onClick(View v) {
                 // Tapping the finish icon does nothing until a FinishCallback is set.
-                if (mFinishCallback != null) mFinishCallback.finishDanban(currentpostion);
+                if (mFinishCallback != null) mFinishCallback.finishDanban(holder.getAdapterPosition());
             }
         });
     }

@@ -1,0 +1,449 @@
+package com.belnedor.fuji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnedor.fuji.Db.DataBaseUtil;
+import com.belnedor.fuji.Db.MyNoteDbManager;
+import com.belnedor.fuji.fragment.note.classification.Classification;
+import com.belnedor.fuji.fragment.note.edit.MainOneEditActivity;
+import com.belnedor.fuji.fragment.note.share.Note_ShareActivity;
+import com.belnedor.fuji.note.note;
+import com.belnedor.fuji.tool.DataTool;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+    private ActivityController<MainActivity> mainCtl;
+    private MainActivity main;
+
+    /**
+     * MyNoteDbManager opens the database once per sandbox, in the data folder of the first test,
+     * while the editor opens "Note.db" of the running test: point the manager at this test's
+     * (empty) database, as a new start of the app would.
+     */
+    @Before
+    public void freshDb() throws Exception {
+        Field db = MyNoteDbManager.class.getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(null, new DataBaseUtil(RuntimeEnvironment.getApplication(), "Note.db", null, 1).getWritableDatabase());
+    }
+
+    // ---- helpers ----
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
+    private void startApp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainCtl.get();
+        idle();
+    }
+
+    /** the user comes back to the notes tab */
+    private void backToMain() {
+        mainCtl.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** the activity the app started last, now running */
+    private static <T extends Activity> T next(Class<T> cls) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, i).setup().get();
+        idle();
+        return a;
+    }
+
+    /** types s key by key at the cursor of the note editor */
+    private static void type(Activity ed, String s) {
+        EditText et = ed.findViewById(R.id.et_content);
+        for (char c : s.toCharArray()) et.getText().insert(et.getSelectionStart(), String.valueOf(c));
+        idle();
+    }
+
+    private ListView list() {
+        return main.findViewById(R.id.listview1);
+    }
+
+    /** the row content of list position p (row 0 is the pull-to-refresh header) */
+    private View row(int p) {
+        ListView lv = list();
+        idle();
+        return ((ViewGroup) lv.getChildAt(p - lv.getFirstVisiblePosition())).getChildAt(0);
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static note addNote(String content, long minutesAgo, boolean top, int classId) {
+        note n = new note(content, new Date((System.currentTimeMillis() / 1000 - minutesAgo * 60) * 1000), false, top, false, false);
+        n.setClass_id(classId);
+        MyNoteDbManager.addNote(n);
+        return n;
+    }
+
+    private static void touch(View v, int action, float x, float y, long down) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** drag on view v from (x, y) by (dx, dy) */
+    private static void drag(View v, float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, x, y, down);
+        for (int i = 1; i <= 5; i++) touch(v, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, down);
+        touch(v, MotionEvent.ACTION_UP, x + dx, y + dy, down);
+        idle();
+    }
+
+    private static void tapRow(ListView lv, int p) {
+        idle();
+        lv.performItemClick(lv.getChildAt(p - lv.getFirstVisiblePosition()), p, lv.getItemIdAtPosition(p));
+        idle();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void popupClick(int id) {
+        popup().findViewById(id).performClick();
+        idle();
+    }
+
+    /** opens the class chips of the editor and taps the one named name */
+    private static void pickClass(Activity ed, String name) {
+        click(ed, R.id.tv_xinzeng);
+        ViewGroup chips = popup().findViewById(R.id.cvg_selectclass);
+        for (int i = 0; i < chips.getChildCount(); i++)
+            if (((TextView) chips.getChildAt(i)).getText().toString().equals(name)) chips.getChildAt(i).performClick();
+        idle();
+    }
+
+    /** a small red PNG, as a camera or the album would give */
+    private static void writePng(Uri to) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(to)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** the titles the notes list shows, top down */
+    private List<String> titles() {
+        List<String> t = new ArrayList<>();
+        for (int p = 1; p < list().getCount(); p++) t.add(text(row(p), R.id.tv_name));
+        return t;
+    }
+
+    /** swipes row p of lv to the left and taps its menu button index */
+    private static void swipeMenu(ListView lv, int p, int index) {
+        idle();
+        ViewGroup r = (ViewGroup) lv.getChildAt(p - lv.getFirstVisiblePosition());
+        drag(lv, lv.getWidth() - 20, r.getTop() + r.getHeight() / 2f, -lv.getWidth() / 2f, 0);
+        assertTrue(r.getScrollX() > 0);
+        ((ViewGroup) r.getChildAt(1)).getChildAt(index).performClick();
+        idle();
+    }
+
+    // ---- N1 ----
+    @Test
+    public void n1_listShowsTipWhenEmptyThenNotesWithClassTimeAndPinAfterPullDown() {
+        startApp();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_noNotetip).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_searchview).getVisibility());
+
+        MyNoteDbManager.AddNoteClass(new Classification(1, "工作", 0));
+        note a = addNote("买菜", 5, false, 1);
+        addNote("开会", 1, true, 0);
+        drag(list(), 100, 10, 0, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_searchview).getVisibility());
+        assertEquals(3, list().getCount());
+        View r1 = row(1), r2 = row(2);
+        assertEquals("开会", text(r1, R.id.tv_name));
+        assertEquals(View.VISIBLE, r1.findViewById(R.id.ll_inintop).getVisibility());
+        assertEquals(View.GONE, r1.findViewById(R.id.tv_class_noteitem).getVisibility());
+        assertEquals("买菜", text(r2, R.id.tv_name));
+        assertEquals("工作", text(r2, R.id.tv_class_noteitem));
+        assertEquals(DataTool.showDate(a.getUpdataTime()), text(r2, R.id.tv_updatatime));
+        assertEquals(View.GONE, r2.findViewById(R.id.ll_inintop).getVisibility());
+    }
+
+    // ---- N2 ----
+    @Test
+    public void n2_plusButtonsAddNote_savedByDoneOrLeaving_blankNotSaved() {
+        startApp();
+        click(main, R.id.iv_addnote);
+        MainOneEditActivity ed = next(MainOneEditActivity.class);
+        type(ed, "第一条");
+        click(ed, R.id.iv_done);
+        assertEquals(1, MyNoteDbManager.getNotesNum());
+        type(ed, "，续");
+        click(ed, R.id.iv_done);
+        click(ed, R.id.back_inedit);
+        assertTrue(ed.isFinishing());
+        assertEquals("第一条，续", MyNoteDbManager.getAllNotes().get(0).getContent());
+
+        click(main, R.id.iv_addnote_big);
+        ed = next(MainOneEditActivity.class);
+        ((EditText) ed.findViewById(R.id.et_content)).getText().insert(0, "第二条");     //输入法一次提交
+        click(ed, R.id.back_inedit);
+        click(main, R.id.iv_addnote);
+        ed = next(MainOneEditActivity.class);
+        type(ed, "   ");
+        click(ed, R.id.iv_done);
+        click(ed, R.id.back_inedit);
+        backToMain();
+        assertEquals(2, MyNoteDbManager.getNotesNum());
+        assertEquals(3, list().getCount());
+        assertEquals(new HashSet<>(Arrays.asList("第一条，续", "第二条")),
+                new HashSet<>(Arrays.asList(text(row(1), R.id.tv_name), text(row(2), R.id.tv_name))));
+    }
+
+    // ---- N3 ----
+    @Test
+    public void n3_tapRowEditsNote_emptiedNoteGoesToTrash() {
+        addNote("旧内容", 10, false, 0);
+        startApp();
+        tapRow(list(), 1);
+        MainOneEditActivity ed = next(MainOneEditActivity.class);
+        EditText et = ed.findViewById(R.id.et_content);
+        assertEquals("旧内容", et.getText().toString());
+        assertEquals("编辑便签", text(ed.getWindow().getDecorView(), R.id.tv_xinzeng));
+        et.setSelection(et.length());
+        type(ed, "新");
+        click(ed, R.id.iv_done);
+        assertEquals("旧内容新", MyNoteDbManager.getAllNotes().get(0).getContent());
+
+        et.getText().clear();
+        click(ed, R.id.iv_done);
+        assertTrue(ed.isFinishing());
+        assertEquals(0, MyNoteDbManager.getNotesNum());
+        assertEquals("旧内容新", MyNoteDbManager.getAllDeletedNotes().get(0).getContent());
+        backToMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_noNotetip).getVisibility());
+    }
+
+    // ---- N4 ----
+    @Test
+    public void n4_editorUndoRedoCountClassPicturesAndMore() throws Exception {
+        MyNoteDbManager.AddNoteClass(new Classification(1, "工作", 0));
+        startApp();
+        click(main, R.id.iv_addnote);
+        MainOneEditActivity ed = next(MainOneEditActivity.class);
+        EditText et = ed.findViewById(R.id.et_content);
+        View screen = ed.getWindow().getDecorView();
+        type(ed, "ab");
+        assertEquals("2字", text(screen, R.id.tv_wordnum_inoneedit));
+        click(ed, R.id.iv_undo_inoneedit);
+        assertEquals("a", et.getText().toString());
+        assertEquals("1字", text(screen, R.id.tv_wordnum_inoneedit));
+        click(ed, R.id.iv_redo_inoneedit);
+        assertEquals("ab", et.getText().toString());
+        assertTrue(!ed.findViewById(R.id.iv_redo_inoneedit).isEnabled());
+
+        pickClass(ed, "工作");
+        assertEquals("已选择工作分组", ShadowToast.getTextOfLatestToast());
+        assertEquals("新增工作便签", text(screen, R.id.tv_xinzeng));
+
+        // 拍照：先要权限，允许后相机把照片写进给它的文件
+        click(ed, R.id.iv_addpic_inoneedit);
+        popupClick(R.id.tv_takephoto);
+        assertEquals("需要拍照权限", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ed.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(ed).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writePng((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "FuJi/Camera").listFiles();
+        shadowOf(ed).receiveResult(camera, Activity.RESULT_OK, null);
+        String tag = "<img src=\"" + shots[0].getAbsolutePath() + "\"/>";
+        waitFor(() -> et.getText().toString().equals("ab\n" + tag + "\n"));
+
+        // 点图片预览，删除：图片连同它的换行一起去掉
+        et.setSelection(4);
+        et.performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        preview.findViewById(R.id.ll_delete_indpdialog).performClick();
+        idle();
+        assertEquals("ab\n", et.getText().toString());
+        assertTrue(!preview.isShowing());
+
+        // 相册：选中的图片按其文件路径插入
+        ContentResolver resolver = ed.getContentResolver();
+        ContentValues inAlbum = new ContentValues();
+        inAlbum.put(MediaStore.Images.Media.DISPLAY_NAME, "album.png");
+        inAlbum.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri picked = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inAlbum);
+        writePng(picked);
+        click(ed, R.id.iv_addpic_inoneedit);
+        popupClick(R.id.tv_selectfromalbum);
+        Intent album = shadowOf(ed).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(ed).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        Cursor c = resolver.query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        String albumTag = "<img src=\"" + c.getString(0) + "\"/>";
+        c.close();
+        waitFor(() -> et.getText().toString().equals("ab\n" + albumTag + "\n"));
+
+        click(ed, R.id.iv_more_intitleoneedit);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        click(ed, R.id.iv_done);
+        note saved = MyNoteDbManager.getAllNotes().get(0);
+        assertEquals(et.getText().toString(), saved.getContent());
+        assertEquals(1, saved.getClass_id());
+    }
+
+    // ---- N5 ----
+    @Test
+    public void n5_shareAsPicture_savedSharedThroughChooserAndQq_emptyRefused() {
+        startApp();
+        click(main, R.id.iv_addnote);
+        MainOneEditActivity ed = next(MainOneEditActivity.class);
+        click(ed, R.id.iv_share_intitleoneedit);
+        assertEquals("请输入内容后再分享", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        type(ed, "晒一晒");
+        click(ed, R.id.iv_share_inoneedit);
+        popupClick(R.id.tv_shareinpic);
+        Note_ShareActivity share = next(Note_ShareActivity.class);
+        assertEquals("晒一晒", text(share.getWindow().getDecorView(), R.id.tv_share_content));
+        File notes = new File(Environment.getExternalStorageDirectory(), "FuJi/Notes");
+
+        click(share, R.id.tv_bdstore);
+        assertEquals("图片已存储到/FuJi/Notes", ShadowToast.getTextOfLatestToast());
+        File[] jpegs = notes.listFiles();
+        assertEquals(1, jpegs.length);
+        assertTrue(jpegs[0].getName().endsWith(".jpg"));
+        assertNotNull(BitmapFactory.decodeFile(jpegs[0].getPath()));
+
+        click(share, R.id.tv_sharepic);
+        popupClick(R.id.sharenotepictoother);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // QQ：替身说QQ不可用，图片先存了下来
+        click(share, R.id.tv_sharepic);
+        popupClick(R.id.sharenotepictoqq);
+        assertTrue(notes.listFiles().length >= 1);
+        click(share, R.id.iv_backinps);
+        assertTrue(share.isFinishing());
+    }
+
+    /** text sharing sends the note without any of its picture tags */
+    @Test
+    public void textShareDropsEveryPictureTag() {
+        addNote("<img src=\"/sdcard/a.png\"/>\n头<img src=\"/sdcard/b.png\"/><img src=\"/sdcard/c.png\"/>尾\n", 1, false, 0);
+        startApp();
+        tapRow(list(), 1);
+        MainOneEditActivity ed = next(MainOneEditActivity.class);
+        click(ed, R.id.iv_share_inoneedit);
+        popupClick(R.id.tv_shareintext);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals("\n头尾\n", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // ---- N6 ----
+    @Test
+    public void n6_swipeRowToRemindPinUnpinAndDelete() {
+        addNote("早的", 10, false, 0);
+        addNote("晚的", 5, false, 0);
+        startApp();
+        swipeMenu(list(), 2, 2);
+        assertEquals("已置顶", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("早的", "晚的"), titles());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.ll_inintop).getVisibility());
+        swipeMenu(list(), 1, 2);
+        assertEquals("已取消置顶", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("晚的", "早的"), titles());
+
+        swipeMenu(list(), 1, 1);
+        popupClick(R.id.tv_done_inadddaibanpop);
+        assertEquals("晚的", MyNoteDbManager.GetAllDaiban().get(0).getRemindContent());
+        click(main, R.id.tv_tab_remind);
+        RecyclerView todos = main.findViewById(R.id.rv_daibanglist);
+        assertEquals("晚的", text(todos.findViewHolderForAdapterPosition(0).itemView, R.id.tv_remindcontent));
+        click(main, R.id.tv_tab_note);
+
+        swipeMenu(list(), 1, 3);
+        assertEquals(Arrays.asList("早的"), titles());
+        assertEquals("晚的", MyNoteDbManager.getAllDeletedNotes().get(0).getContent());
+    }
+}
