@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -52,15 +53,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Statusbar.initAfterSetContentView(this, null);
         fragments = new Fragment[]{new MainFragment_Note(), new MainFragment_Remind(), new MainFragment_Me()};
         for (Fragment fragment : fragments) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragment).hide(fragment).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragment).commitNow();
         }
-        ChangeTab(0);
         // 悬浮窗需要悬浮权限，没有就去设置页申请，回来时再加
         if (!Settings.canDrawOverlays(this)) {
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
         }
         new NetConnect(this).Checkupdate(false);
         new NetConnect(this).GetGongGao();
+    }
+
+    //页面的view在onStart里才建好
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ChangeTab(0);
     }
 
     @Override
@@ -90,8 +97,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void ChangeTab(int num) {
         TextView[] tabs = {tv_tab_note, tv_tab_remind, tv_tab_me};
         for (int i = 0; i < fragments.length; i++) {
-            if (i == num) getSupportFragmentManager().beginTransaction().show(fragments[i]).commitNow();
-            else getSupportFragmentManager().beginTransaction().hide(fragments[i]).commitNow();
+            //其它页INVISIBLE而不是GONE：照样排版，提醒页的ViewPager从一开始就建好它的页（别处发来的待办要加进去）
+            fragments[i].getView().setVisibility(i == num ? View.VISIBLE : View.INVISIBLE);
             tabs[i].setTextColor(i == num ? Color.rgb(0, 181, 141) : Color.GRAY);
         }
     }

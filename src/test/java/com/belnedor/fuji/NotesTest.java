@@ -25,6 +25,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -210,6 +212,63 @@ public class NotesTest {
         assertTrue(r.getScrollX() > 0);
         ((ViewGroup) r.getChildAt(1)).getChildAt(index).performClick();
         idle();
+    }
+
+    /** presses row p of lv until the long press fires */
+    private static void longPress(ListView lv, int p) {
+        idle();
+        View r = lv.getChildAt(p - lv.getFirstVisiblePosition());
+        float x = lv.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(lv, MotionEvent.ACTION_DOWN, x, y, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(lv, MotionEvent.ACTION_UP, x, y, down);
+        idle();
+    }
+
+    /** the multi-select check boxes of the rows, top down */
+    private List<Boolean> checked() {
+        List<Boolean> c = new ArrayList<>();
+        for (int p = 1; p < list().getCount(); p++) {
+            CheckBox cb = row(p).findViewById(R.id.cb_checkbox);
+            c.add(cb.getVisibility() == View.VISIBLE && cb.isChecked());
+        }
+        return c;
+    }
+
+    /** row i of the open class popup */
+    private static View classRow(int i) {
+        idle();
+        RecyclerView rv = popup().findViewById(R.id.rv_classlist_pcp);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** "name count" of each row of the open class popup */
+    private static List<String> classRows() {
+        idle();
+        RecyclerView rv = popup().findViewById(R.id.rv_classlist_pcp);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View r = classRow(i);
+            rows.add(((TextView) r.findViewById(R.id.tv_class_name_ci)).getText() + " " + ((TextView) r.findViewById(R.id.tv_class_num_ci)).getText());
+        }
+        return rows;
+    }
+
+    /** taps "新建分组" in the open class popup, types name and confirms */
+    private static void addClass(String name) {
+        popupClick(R.id.ll_addclass_inpcp);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_newclassname_dac)).setText(name);
+        d.findViewById(R.id.tv_ok_dac).performClick();
+        idle();
+    }
+
+    /** the note counts the database holds for each class */
+    private static List<Integer> counts() {
+        List<Integer> n = new ArrayList<>();
+        for (Classification c : MyNoteDbManager.getAllNoteClasses()) n.add(c.getNum());
+        return n;
     }
 
     // ---- N1 ----
@@ -445,5 +504,164 @@ public class NotesTest {
         swipeMenu(list(), 1, 3);
         assertEquals(Arrays.asList("早的"), titles());
         assertEquals("晚的", MyNoteDbManager.getAllDeletedNotes().get(0).getContent());
+    }
+
+    // ---- N7 ----
+    @Test
+    public void n7_longPressMultiSelect_allNonePinDeleteMove() {
+        addNote("一", 30, false, 0);
+        addNote("二", 20, false, 0);
+        addNote("三", 10, false, 0);
+        startApp();
+        longPress(list(), 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_allselect).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_addnote).getVisibility());
+        assertEquals(Arrays.asList(true, false, false), checked());
+
+        click(main, R.id.tv_allselect);
+        assertEquals("全不选", text(main.getWindow().getDecorView(), R.id.tv_allselect));
+        assertEquals(Arrays.asList(true, true, true), checked());
+        popupClick(R.id.tv_longclick_totop);
+        assertEquals("已全部置顶", ShadowToast.getTextOfLatestToast());
+        for (note n : MyNoteDbManager.getAllNotes()) assertTrue(n.getIsInTop());
+
+        click(main, R.id.tv_allselect);
+        assertEquals(Arrays.asList(false, false, false), checked());
+        popupClick(R.id.tv_longclick_delete);
+        assertEquals("请选择要删除的便签", ShadowToast.getTextOfLatestToast());
+        tapRow(list(), 2);
+        popupClick(R.id.tv_longclick_delete);
+        assertEquals(Arrays.asList("三", "一"), titles());
+        assertEquals("二", MyNoteDbManager.getAllDeletedNotes().get(0).getContent());
+        popupClick(R.id.tv_longclick_move);
+        assertEquals("分类功能暂未开发好", ShadowToast.getTextOfLatestToast());
+
+        click(main, R.id.tv_edit);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_allselect).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_addnote).getVisibility());
+        assertEquals(View.GONE, row(1).findViewById(R.id.cb_checkbox).getVisibility());
+    }
+
+    // ---- N8 ----
+    @Test
+    public void n8_searchFiltersWithCount_opensPinsAndDeletesResults() throws Exception {
+        addNote("苹果", 30, false, 0);
+        addNote("苹果派", 20, false, 0);
+        addNote("香蕉", 10, false, 0);
+        startApp();
+        click(main, R.id.rl_searchview);
+        View pop = popup();
+        EditText query = pop.findViewById(R.id.et_searchedit);
+        TextView result = pop.findViewById(R.id.tv_searchresult);
+        ListView found = pop.findViewById(R.id.listview2);
+        query.setText("苹果");
+        waitFor(() -> result.getText().toString().equals("共搜到2个结果"));
+        assertEquals(3, found.getCount());
+        query.setText("梨");
+        waitFor(() -> result.getText().toString().equals("无搜索结果"));
+        query.setText("苹果");
+        waitFor(() -> found.getCount() == 3);
+
+        swipeMenu(found, 1, 2);     //苹果派
+        assertEquals("已置顶", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("苹果派", "香蕉", "苹果"), titles());
+        waitFor(() -> found.getCount() == 3);
+        swipeMenu(found, 2, 3);     //苹果
+        waitFor(() -> result.getText().toString().equals("共搜到1个结果"));
+        assertEquals(Arrays.asList("苹果派", "香蕉"), titles());
+        assertEquals("苹果", MyNoteDbManager.getAllDeletedNotes().get(0).getContent());
+
+        tapRow(found, 1);
+        MainOneEditActivity ed = next(MainOneEditActivity.class);
+        assertEquals("苹果派", ((EditText) ed.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    // ---- N9 ----
+    @Test
+    public void n9_classesWithCounts_filterAddAndDelete() {
+        addNote("无类", 10, false, 0);
+        startApp();
+        click(main, R.id.ll_class);
+        assertEquals(Arrays.asList("全部便签 1"), classRows());
+        addClass("  ");
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        addClass("工作");
+        addClass("生活");
+        assertEquals(Arrays.asList("全部便签 1", "工作 0", "生活 0"), classRows());
+        int work = MyNoteDbManager.getAllNoteClasses().get(0).getClass_id();
+        assertTrue(work != 0);
+
+        addNote("周报", 5, false, work);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(main, R.id.ll_class);
+        assertEquals(Arrays.asList("全部便签 2", "工作 1", "生活 0"), classRows());
+        classRow(1).performClick();
+        idle();
+        assertEquals("工作", text(main.getWindow().getDecorView(), R.id.tv_note));
+        assertEquals(Arrays.asList("周报"), titles());
+
+        click(main, R.id.ll_class);
+        classRow(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes_yesorno).performClick();
+        idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("全部便签 2", "生活 0"), classRows());
+        assertEquals(0, MyNoteDbManager.getAllNotes().get(0).getClass_id());
+        // 新分组的id不能是0，也不能是还在用的
+        addClass("学习");
+        List<Classification> classes = MyNoteDbManager.getAllNoteClasses();
+        assertTrue(classes.get(1).getClass_id() != 0 && classes.get(1).getClass_id() != classes.get(0).getClass_id());
+    }
+
+    /** pinned notes come first, each group newest first: in all notes, in a class, after an edit */
+    @Test
+    public void pinnedFirstThenNewestFirst_inAllInAClassAndAfterAnEdit() {
+        MyNoteDbManager.AddNoteClass(new Classification(1, "工作", 0));
+        addNote("甲", 40, false, 1);
+        addNote("乙", 30, true, 1);
+        addNote("丙", 10, false, 1);
+        addNote("丁", 20, true, 0);
+        startApp();
+        assertEquals(Arrays.asList("丁", "乙", "丙", "甲"), titles());
+        click(main, R.id.ll_class);
+        classRow(1).performClick();
+        idle();
+        assertEquals(Arrays.asList("乙", "丙", "甲"), titles());
+
+        tapRow(list(), 3);
+        MainOneEditActivity ed = next(MainOneEditActivity.class);
+        type(ed, "改");
+        click(ed, R.id.iv_done);
+        click(ed, R.id.back_inedit);
+        backToMain();
+        assertEquals(Arrays.asList("丁", "乙", "改甲", "丙"), titles());
+    }
+
+    /** a class counts its notes when a note is saved again, moves class or is deleted */
+    @Test
+    public void classCountsFollowNotesSavedMovedAndDeleted() {
+        MyNoteDbManager.AddNoteClass(new Classification(1, "工作", 0));
+        MyNoteDbManager.AddNoteClass(new Classification(2, "生活", 0));
+        MyNoteDbManager.AddNoteClass(new Classification(3, "家", 0));
+        startApp();
+        click(main, R.id.iv_addnote);
+        MainOneEditActivity ed = next(MainOneEditActivity.class);
+        pickClass(ed, "工作");
+        type(ed, "会议");
+        click(ed, R.id.iv_done);
+        type(ed, "纪要");
+        click(ed, R.id.iv_done);
+        assertEquals(Arrays.asList(1, 0, 0), counts());
+        pickClass(ed, "生活");
+        pickClass(ed, "家");
+        click(ed, R.id.iv_done);
+        assertEquals(Arrays.asList(0, 0, 1), counts());
+        ((EditText) ed.findViewById(R.id.et_content)).getText().clear();
+        click(ed, R.id.iv_done);
+        backToMain();
+        click(main, R.id.ll_class);
+        assertEquals(Arrays.asList("全部便签 0", "工作 0", "生活 0", "家 0"), classRows());
     }
 }

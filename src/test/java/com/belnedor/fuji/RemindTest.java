@@ -9,16 +9,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnedor.fuji.Db.MyNoteDbManager;
 import com.belnedor.fuji.fragment.remind.daiban.DaiBan;
+import com.belnedor.fuji.note.note;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper;
@@ -276,5 +282,31 @@ public class RemindTest {
         assertEquals(Arrays.asList("B", "E", "C", "✓A", "✓D"), rows());
         assertEquals("共5条代办 已完成2条", tip());
         assertEquals(rows(), stored());
+    }
+
+    @Test
+    public void remindFromANote_afterTheAppReopened_addsOneTodo() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null); // no receivers of other tests
+        for (note n : MyNoteDbManager.getAllNotes()) MyNoteDbManager.deleteNote(n.getId());
+        MyNoteDbManager.addNote("交电费", false, 0);
+        start();
+        start(); // left with back, opened again
+        click(act.findViewById(R.id.tv_tab_note));
+        ListView lv = act.findViewById(R.id.listview1);
+        View r = lv.getChildAt(1); // row 0 is the pull-down header
+        float y = r.getTop() + r.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, lv.getWidth() - 20 - i * lv.getWidth() / 10f, y, 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+        click(((ViewGroup) ((ViewGroup) r).getChildAt(1)).getChildAt(1)); // 提醒 in the swiped row's menu
+        click(popup().getContentView().findViewById(R.id.tv_done_inadddaibanpop));
+        click(act.findViewById(R.id.tv_tab_remind));
+        assertEquals(Arrays.asList("交电费"), rows());
+        assertEquals(Arrays.asList("交电费"), stored());
     }
 }

@@ -2,6 +2,7 @@ package com.belnedor.fuji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class StartTest {
         MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertTrue(floatWindowAdded());
-        assertEquals(null, shadowOf(act).getNextStartedActivity());
+        assertNull(shadowOf(act).getNextStartedActivity());
         int[] tabs = {R.id.tv_tab_note, R.id.tv_tab_remind, R.id.tv_tab_me};
         List<Class<?>> types = Arrays.asList(MainFragment_Note.class, MainFragment_Remind.class, MainFragment_Me.class);
         for (int i = 0; i < tabs.length; i++) {
@@ -80,6 +81,7 @@ public class StartTest {
         assertFalse(floatWindowAdded());
         ShadowSettings.setCanDrawOverlays(true); // granted in the settings page, then back
         ctl.pause().resume();
+        idle();
         assertTrue(floatWindowAdded());
     }
 
@@ -111,7 +113,7 @@ public class StartTest {
                 idle();
                 Thread.sleep(50);
             }
-            assertEquals(null, ShadowDialog.getLatestDialog());
+            assertNull(ShadowDialog.getLatestDialog());
         }
     }
 }

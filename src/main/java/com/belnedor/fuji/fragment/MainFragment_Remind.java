@@ -48,6 +48,7 @@ public class MainFragment_Remind extends BaseFragment implements View.OnClickLis
     private FloatingActionsMenu fam_menu_intwo;
     private FloatingActionButton fab_addricheng, fab_adddaiban;
     private LocalBroadcastManager broadcastManager;
+    private BroadcastReceiver mReceiver;
 
 
     @Override
@@ -92,7 +93,7 @@ public class MainFragment_Remind extends BaseFragment implements View.OnClickLis
         broadcastManager = LocalBroadcastManager.getInstance(mctx);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refreshdaibanlist");
-        broadcastManager.registerReceiver(new BroadcastReceiver() {
+        broadcastManager.registerReceiver(mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String remindtext = intent.getStringExtra("remindtext");
@@ -139,6 +140,12 @@ public class MainFragment_Remind extends BaseFragment implements View.OnClickLis
         // reach renWuFragment's list and adapter.
         vp_two.setOffscreenPageLimit(2);
         vp_two.setCurrentItem(0);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        broadcastManager.unregisterReceiver(mReceiver);//销毁后不再接收，否则重开应用后每条待办加两次
     }
 
     /**
