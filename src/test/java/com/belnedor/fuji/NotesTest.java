@@ -9,23 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,8 +46,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -135,6 +134,10 @@ public class NotesTest {
     private View row(int p) {
         ListView lv = list();
         idle();
+        if (p < lv.getFirstVisiblePosition() || p > lv.getLastVisiblePosition()) {      //滚到它
+            lv.setSelection(p);
+            idle();
+        }
         return ((ViewGroup) lv.getChildAt(p - lv.getFirstVisiblePosition())).getChildAt(0);
     }
 
@@ -446,6 +449,7 @@ public class NotesTest {
         assertEquals(1, jpegs.length);
         assertTrue(jpegs[0].getName().endsWith(".jpg"));
         assertNotNull(BitmapFactory.decodeFile(jpegs[0].getPath()));
+        assertTrue(jpegs[0].delete());
 
         click(share, R.id.tv_sharepic);
         popupClick(R.id.sharenotepictoother);
@@ -455,10 +459,10 @@ public class NotesTest {
         assertEquals("image/*", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // QQ：替身说QQ不可用，图片先存了下来
+        // QQ：先把图片存下来交给QQ（替身报告QQ不可用）
         click(share, R.id.tv_sharepic);
         popupClick(R.id.sharenotepictoqq);
-        assertTrue(notes.listFiles().length >= 1);
+        assertEquals(1, notes.listFiles().length);
         click(share, R.id.iv_backinps);
         assertTrue(share.isFinishing());
     }

@@ -53,13 +53,17 @@ public class AddClassDialog extends BaseDialog implements View.OnClickListener{
         ViewTreeObserver vto = tv_ok_dac.getViewTreeObserver();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The listener is never removed, so this runs before every draw and holds the width at 80%
-        // of the screen, e.g. 864 px on a 1080 px screen. Returning true lets the draw go ahead.
+        // of the screen, e.g. 864 px on a 1080 px screen. The window is updated only when its width
+        // differs, as each update brings another draw. Returning true lets the draw go ahead.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 //设置Dialog窗口的宽
-                lp.width = (int) (ToolActivity.getScreenWidth(context) * 0.8);
-                set(lp);
+                int width = (int) (ToolActivity.getScreenWidth(context) * 0.8);
+                if (lp.width != width) {
+                    lp.width = width;
+                    set(lp);
+                }
                 return true;
             }
         });
