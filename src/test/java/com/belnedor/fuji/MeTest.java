@@ -399,9 +399,9 @@ public class MeTest {
             assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
             type(feedback, R.id.et_submissioncontent_infeedback, "x".repeat(1001));
             assertEquals("反馈内容长度限制1000", ShadowToast.getTextOfLatestToast());
-            assertEquals(999, text(feedback, R.id.et_submissioncontent_infeedback).length());
+            assertEquals(1000, text(feedback, R.id.et_submissioncontent_infeedback).length());
             type(feedback, R.id.et_qq_infeedback, "1".repeat(101));
-            assertEquals(99, text(feedback, R.id.et_qq_infeedback).length());
+            assertEquals(100, text(feedback, R.id.et_qq_infeedback).length());
             type(feedback, R.id.et_qq_infeedback, "");
             click(feedback, R.id.tv_submit_infeedback);
             assertEquals("请输入您的QQ或其他联系方式", ShadowToast.getTextOfLatestToast());

@@ -22,6 +22,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,7 +285,7 @@ public class NotesTest {
 
         MyNoteDbManager.AddNoteClass(new Classification(1, "工作", 0));
         note a = addNote("买菜", 5, false, 1);
-        addNote("开会", 1, true, 0);
+        addNote("开会\n三楼", 1, true, 0);
         drag(list(), 100, 10, 0, 400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
@@ -428,19 +430,26 @@ public class NotesTest {
 
     // ---- N5 ----
     @Test
-    public void n5_shareAsPicture_savedSharedThroughChooserAndQq_emptyRefused() {
+    public void n5_shareAsPicture_savedSharedThroughChooserAndQq_emptyRefused() throws Exception {
+        File pic = new File(Environment.getExternalStorageDirectory(), "pic.png");
+        pic.getParentFile().mkdirs();
+        writePng(Uri.fromFile(pic));
+        addNote("晒一晒\n<img src=\"" + pic.getPath() + "\"/>", 1, false, 0);
         startApp();
         click(main, R.id.iv_addnote);
         MainOneEditActivity ed = next(MainOneEditActivity.class);
         click(ed, R.id.iv_share_intitleoneedit);
         assertEquals("请输入内容后再分享", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        click(ed, R.id.back_inedit);
 
-        type(ed, "晒一晒");
+        tapRow(list(), 1);
+        ed = next(MainOneEditActivity.class);
         click(ed, R.id.iv_share_inoneedit);
         popupClick(R.id.tv_shareinpic);
         Note_ShareActivity share = next(Note_ShareActivity.class);
-        assertEquals("晒一晒", text(share.getWindow().getDecorView(), R.id.tv_share_content));
+        TextView preview = share.findViewById(R.id.tv_share_content);
+        waitFor(() -> ((Spanned) preview.getText()).getSpans(0, preview.length(), ImageSpan.class).length == 1);
         File notes = new File(Environment.getExternalStorageDirectory(), "FuJi/Notes");
 
         click(share, R.id.tv_bdstore);
@@ -613,6 +622,8 @@ public class NotesTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("全部便签 2", "生活 0"), classRows());
         assertEquals(0, MyNoteDbManager.getAllNotes().get(0).getClass_id());
+        assertEquals(Arrays.asList("周报", "无类"), titles());
+        assertEquals(View.GONE, row(1).findViewById(R.id.tv_class_noteitem).getVisibility());
         // 新分组的id不能是0，也不能是还在用的
         addClass("学习");
         List<Classification> classes = MyNoteDbManager.getAllNoteClasses();

@@ -30,6 +30,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -84,6 +85,11 @@ public class RemindTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** lets the list's animations run to their end */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void click(View v) {
@@ -202,14 +208,19 @@ public class RemindTest {
     public void r5_multiSelectDeletesSelected() {
         seed("A", false, 30);
         seed("B", false, 20);
-        seed("C", true, 10);
+        seed("C", false, 10);
         start();
+        finishIcon(0);
+        settle();
         click(act.findViewById(R.id.iv_edit_indaibanfragment));
+        settle();
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.cb_select_indaibanitem).getVisibility());
         PopupWindow bar = popup();
         assertTrue(bar.isShowing());
         click(row(0));
+        settle();
         click(row(2));
+        settle();
         click(bar.getContentView().findViewById(R.id.tv_delete_indmsp));
         assertFalse(bar.isShowing());
         assertEquals(Arrays.asList("A"), rows());

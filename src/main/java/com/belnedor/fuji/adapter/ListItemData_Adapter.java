@@ -123,7 +123,6 @@ public class ListItemData_Adapter extends BaseAdapter {
 		{
 			holder.tv_title.setText(this.GetFirstRow(StringTool.GetDisplayText(note.getContent())));
 			holder.tv_content.setVisibility(View.VISIBLE);
-			holder.tv_class_noteitem.setVisibility(View.VISIBLE);
 			holder.tv_content.setText(StringTool.GetDisplayText(note.getContent()));
 			
 		} else {

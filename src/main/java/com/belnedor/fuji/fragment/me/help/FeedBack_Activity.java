@@ -57,7 +57,7 @@ public class FeedBack_Activity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                 if(s.length()>1000)
                 {
-                    et_submissioncontent.setText(s.subSequence(0,999));
+                    et_submissioncontent.setText(s.subSequence(0,1000));
                     et_submissioncontent.setSelection(et_submissioncontent.getText().length());
                     ToolActivity.ShowToast(act,"反馈内容长度限制1000");
                 }
@@ -77,7 +77,7 @@ public class FeedBack_Activity extends BaseActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length()>100){
-                    et_qq_infeedback.setText(s.subSequence(0,99));
+                    et_qq_infeedback.setText(s.subSequence(0,100));
                     et_qq_infeedback.setSelection(et_qq_infeedback.getText().length());
                     ToolActivity.ShowToast(act,"联系方式长度限制100");
                 }

@@ -104,7 +104,7 @@ public class Note_ShareActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Tag ranges are found in the raw text, and each is later covered by its image. The text is
-     * set at the end of this method, before any bitmap has arrived.
+     * set at the end of this method, before any bitmap has arrived, and again as each arrives.
      */
     private void initContent() {
         String jsonstr = content;
@@ -148,6 +148,7 @@ public class Note_ShareActivity extends BaseActivity implements View.OnClickList
                                 // The span replaces the tag text from start to end in the shown
                                 // content.
                                 spannable.setSpan(imgSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                tv_content.setText(spannable);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

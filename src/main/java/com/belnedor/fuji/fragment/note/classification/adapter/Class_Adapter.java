@@ -1,12 +1,14 @@
 package com.belnedor.fuji.fragment.note.classification.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnedor.fuji.Db.MyNoteDbManager;
@@ -78,6 +80,7 @@ public class Class_Adapter extends RecyclerView.Adapter<Class_Adapter.ViewHolder
                         // built, so that list shrinks too.
                         classificationList.remove(classification);
                         notifyDataSetChanged();
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("refreshnotelist"));
                         ToolActivity.ShowToast(context,"删除成功");
                         dialog.dismiss();
                     }

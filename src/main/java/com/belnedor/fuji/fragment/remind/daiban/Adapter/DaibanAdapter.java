@@ -82,7 +82,8 @@ public class DaibanAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
         if (isMultiSelect) {
             holder.cb_select_indaibanitem.setVisibility(View.VISIBLE);
             // The holder may be recycled, so checked state and selected state are both set from
-            // the map on every bind.
+            // the map on every bind, after the listener of the row it held before is cleared.
+            holder.cb_select_indaibanitem.setOnCheckedChangeListener(null);
             holder.cb_select_indaibanitem.setChecked(isSelected.get(position));
             holder.itemView.setSelected(isSelected.get(position));
         } else {
