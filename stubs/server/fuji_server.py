@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 # A stand-in for the app's own server, written for this project (Python 3 stdlib only).
-# Usage: python3 stubs/server/fuji_server.py --port 8765 [--data DIR] [--config FILE.json]
+# Usage: python3 stubs/server/fuji_server.py --port 8765 [--data DIR]
 #          [--version-name 9.9 --apk PATH --content TEXT --force] [--announcement TEXT ...]
 # Protocol: POST /login, /register {"uid","pwd"}; POST /feedback {"type","qq","content"};
 # GET /version, /shareurl, /announcement, /feedbacks, /download/fuji.apk.
@@ -13,7 +13,7 @@ import tempfile
 import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-OPTIONS = {  # name: default; set by arguments or by the --config JSON file (same names)
+OPTIONS = {  # name: default; set by the arguments of the same names
     "version_name": None, "apk": None, "size": None, "content": "", "force": False,
     "announcement": None, "announcement_title": "公告", "announcement_button": "我知道了",
     "announcement_uncancelable": False,
@@ -25,16 +25,14 @@ def load_options():
     p = argparse.ArgumentParser(description="stand-in server for the note app")
     p.add_argument("--port", type=int, default=8765, help="0 picks a free port")
     p.add_argument("--data", help="directory for accounts and feedback (default: a new temp dir)")
-    p.add_argument("--config", help="JSON file with any of the options below")
     for name, default in OPTIONS.items():
         flag = "--" + name.replace("_", "-")
         if isinstance(default, bool):
-            p.add_argument(flag, action="store_true", default=None)
+            p.add_argument(flag, action="store_true")
         else:
-            p.add_argument(flag)
+            p.add_argument(flag, default=default)
     args = p.parse_args()
-    conf = json.load(open(args.config, encoding="utf-8")) if args.config else {}
-    opts = {k: (getattr(args, k) if getattr(args, k) is not None else conf.get(k, d)) for k, d in OPTIONS.items()}
+    opts = {k: getattr(args, k) for k in OPTIONS}
     if opts["version_name"] and not opts["apk"]:
         p.error("--version-name needs --apk (the file served at /download/fuji.apk)")
     return args, opts

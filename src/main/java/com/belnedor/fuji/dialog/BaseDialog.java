@@ -68,7 +68,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected <T extends View> T f(int id) {
-        return (T) view.findViewById(id);
+        return findView(id);
     }
 
     protected abstract void initView();
