@@ -209,6 +209,7 @@ public class RemindTest {
         seed("A", false, 30);
         seed("B", false, 20);
         seed("C", false, 10);
+        seed("D", false, 40);
         start();
         finishIcon(0);
         settle();
@@ -217,16 +218,16 @@ public class RemindTest {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.cb_select_indaibanitem).getVisibility());
         PopupWindow bar = popup();
         assertTrue(bar.isShowing());
-        click(row(0));
+        click(row(1));
         settle();
-        click(row(2));
+        click(row(3));
         settle();
         click(bar.getContentView().findViewById(R.id.tv_delete_indmsp));
         assertFalse(bar.isShowing());
-        assertEquals(Arrays.asList("A"), rows());
-        assertEquals(View.GONE, row(0).findViewById(R.id.cb_select_indaibanitem).getVisibility());
-        assertEquals("共1条代办 已完成0条", tip());
-        assertEquals(Arrays.asList("A"), stored());
+        assertEquals(Arrays.asList("B", "D"), rows());
+        for (int i = 0; i < 2; i++) assertEquals(View.GONE, row(i).findViewById(R.id.cb_select_indaibanitem).getVisibility());
+        assertEquals("共2条代办 已完成0条", tip());
+        assertEquals(Arrays.asList("B", "D"), stored());
     }
 
     @Test

@@ -163,8 +163,6 @@ public class RenWuFragment extends BaseFragment implements View.OnClickListener 
 
     /**删除选中的待办*/
     private void DeleteSeletedDaiban() {
-        boolean hasFirstElement=true;
-        int start=0;
         int successDelete=0;
         // isSelected uses positions from before any removal. Subtracting successDelete maps each
         // one to its current index. For example, with 1 and 3 selected, index 1 is removed and the
@@ -172,10 +170,6 @@ public class RenWuFragment extends BaseFragment implements View.OnClickListener 
         for(int i=0;i<adapter.isSelected.size();i++){
             if(adapter.isSelected.get(i)){
                 //需要删除
-                if(hasFirstElement){
-                    start=i;
-                    hasFirstElement=false;//记录第一个删除的位置，它之前的不需要刷新
-                }
                 // The id is read before removal so the database row can be deleted afterwards.
                 int id=daibanList.get(i-successDelete).getId();
                 daibanList.remove(i-successDelete);
@@ -184,9 +178,9 @@ public class RenWuFragment extends BaseFragment implements View.OnClickListener 
                 MyNoteDbManager.deleteDaiban(id);
             }
         }
-        // Rebinds from the first removed position to the end so rows below show their new
-        // positions. If nothing was selected, start stays 0 and the whole list is rebound.
-        adapter.notifyItemRangeChanged(start, adapter.getItemCount()-start);
+        // Rebinds every row: rows below show their new positions and, as multi-select ends, no
+        // row keeps its checkbox.
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         adapter.setMultiSelect(false);
         RefreshTipDisplay();
     }
