@@ -52,7 +52,7 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void f1_ballPanelSaveListAndDrag() {
+    public void f1_ballPanelSaveListAndDrag() throws Exception {
         MainActivity main = MeTest.startMe();
         click(main, R.id.tv_tab_note);
         MainFloatWindow window = floatWindow();
@@ -86,6 +86,13 @@ public class FloatWindowTest {
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(200, lp.x);
         assertEquals(500 - ToolActivity.getStatusBarHeight(main), lp.y);
+        // 横着慢慢拖（过了长按的700毫秒）也一直跟手
+        touch(ball, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(ball, MotionEvent.ACTION_MOVE, 120, 20);
+        Thread.sleep(800);
+        touch(ball, MotionEvent.ACTION_MOVE, 320, 20);
+        touch(ball, MotionEvent.ACTION_UP, 320, 20);
+        assertEquals(300, lp.x);
         // 再点一下收起
         click(ball);
         assertEquals(View.GONE, edit.getVisibility());

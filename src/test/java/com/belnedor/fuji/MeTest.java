@@ -340,21 +340,34 @@ public class MeTest {
         noteInTrash("一");
         noteInTrash("二");
         noteInTrash("三");
+        noteInTrash("四");
         Trash_Activity trash = openTrash();
         ListView list = trash.findViewById(R.id.lv_listview_intrashactivity);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals(View.GONE, trash.findViewById(R.id.tv_nodatatip).getVisibility());
         PopupWindow pop = longPress(trash, 0);
         assertEquals("取消", text(trash, R.id.tv_clearalldeletednotes));
         click(pop.getContentView().findViewById(R.id.tv_delete_intrash_listviewitemlongclick_pop));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, MyNoteDbManager.getAllDeletedNotes().size());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, MyNoteDbManager.getAllDeletedNotes().size());
+        assertEquals(3, list.getAdapter().getCount());
         assertTrue(MyNoteDbManager.getAllNotes().isEmpty());
+        // 删除后、取消后都回到普通模式：点一行不会把它选进下次删除
+        View delete = pop.getContentView().findViewById(R.id.tv_delete_intrash_listviewitemlongclick_pop);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        longPress(trash, 1);
+        click(delete);
+        assertEquals(2, MyNoteDbManager.getAllDeletedNotes().size());
+        longPress(trash, 0);
+        click(trash, R.id.tv_clearalldeletednotes);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        longPress(trash, 1);
+        click(delete);
+        assertEquals(1, MyNoteDbManager.getAllDeletedNotes().size());
         // 清空：先确认
         click(trash, R.id.tv_clearalldeletednotes);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(2, MyNoteDbManager.getAllDeletedNotes().size());
+        assertEquals(1, MyNoteDbManager.getAllDeletedNotes().size());
         click(confirm.findViewById(R.id.tv_yes_yesorno));
         assertEquals("已清空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());

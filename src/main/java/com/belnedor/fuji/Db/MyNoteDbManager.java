@@ -227,6 +227,7 @@ public class MyNoteDbManager {
                 String timeStr = cursor.getString(cursor.getColumnIndex("updataTime"));
                 oneNote.setUpdataTime(new Date(timeStr));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -274,6 +274,12 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
         broadcastManager.registerReceiver(mRefreshReceiver, intentFilter);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        broadcastManager.unregisterReceiver(mRefreshReceiver);//悬浮窗移除后不再接收设置广播
+    }
+
 
     /**
      * 清掉已缓存的图片并通过反射重新加载悬浮球图标
@@ -348,19 +354,19 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
             }
 
             if (MotionEvent.ACTION_MOVE == event.getAction()) {
-                // Both axes must move more than 15 px to cancel the long-press timer, so a purely
-                // horizontal or vertical drag still lets the 700 ms timer fire.
-                if(Math.abs(xDown - event.getRawX()) > 15 && Math.abs(yDown - event.getRawY()) > 15){
+                // A move of more than 15 px along either axis is a drag and cancels the long-press
+                // timer, so a purely horizontal or vertical drag keeps the ball under the finger.
+                if(Math.abs(xDown - event.getRawX()) > 15 || Math.abs(yDown - event.getRawY()) > 15){
                     if(timer != null){
                         timer.cancel();
                         timer = null;
                     }
                 }
-                // Once the long-press flag is set, moves stop repositioning the window and call
-                // setTopApp instead, so the ball only follows the finger during the first 700 ms
-                // of a press.
+                // Once the long-press flag is set (a press held within 15 px for 700 ms), moves stop
+                // repositioning the window and call setTopApp instead.
                 if(isLongClickModule){
                     ToolActivity.setTopApp(mCtx);
+                    if(timer != null) timer.cancel();//已触发过，结束它的线程
                     timer = null;
                     return true;
                 }
@@ -444,6 +450,7 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
                     public void run() {
                         InputMethodManager inputMethodManager = (InputMethodManager) et_xf_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.showSoftInput(et_xf_edit, 0);
+                        timer.cancel();//只用一次，用完结束计时器线程
                     }
                 }, 100);
                 break;
@@ -497,8 +504,8 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Focus is dropped before the back key is sent again, so the second back press goes to the
-        // window below instead of this one.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && IsShow)
+        // window below instead of this one. Only the key-up acts, so one press sends one back.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && IsShow)
         {
              mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
              mWindowManager.updateViewLayout(MainFloatWindow.this, mParams);

@@ -113,6 +113,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_updatepop_ok) {
+            tv_ok.setEnabled(false);//下载中不再重复下载
             DownloadModel downloadModel = new DownloadModel();
             downloadModel.DownLoadFile(downloadurl, new IDownloadModel.DownloadListener() {
                 @Override
@@ -153,6 +154,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                             @Override
                             public void run() {
                                 setDownloadProgress("立即更新");
+                                tv_ok.setEnabled(true);
                             }
                         });
                     }
@@ -166,6 +168,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                         @Override
                         public void run() {
                             setDownloadProgress("立即更新");
+                            tv_ok.setEnabled(true);
                         }
                     });
 

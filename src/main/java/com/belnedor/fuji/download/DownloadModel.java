@@ -30,6 +30,10 @@ public class DownloadModel implements IDownloadModel {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {//服务器返回错误码时没有安装包可存
+                        downloadListener.OnDownLoadFileError("下载出错(" + response.code() + ")");
+                        return;
+                    }
                     long total = response.body().contentLength();
                     LogUtils.i("total",total);
                     downloadListener.OnDownLoadFileStart();

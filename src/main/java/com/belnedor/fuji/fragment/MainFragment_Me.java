@@ -73,17 +73,17 @@ public class MainFragment_Me extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onComplete(Object response) {
-            // If "nickname" or "figureurl_qq_2" is missing, the exception is caught below and no
-            // success callback is made.
+            // If "nickname" or "figureurl_qq_2" is missing, the exception is caught below and
+            // reported through the error callback instead of the success one.
             try {
                 JSONObject jo = (JSONObject) response;
                 user qquser = new user();
                 qquser.setName(jo.getString("nickname"));
                 qquser.setTx_url(jo.getString("figureurl_qq_2"));
                 loginCallback.OnSuccess(qquser);
-                MainFragment_Me.loginCallback.OnSuccess(qquser);
             } catch (Exception e) {
                 e.printStackTrace();
+                loginCallback.OnError(e.toString());
             }
         }
 

@@ -414,6 +414,7 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         isopen = false;
+        broadcastManager.unregisterReceiver(mRefreshReceiver);//销毁后不再刷新已不在的列表
     }
 
     /**

@@ -28,7 +28,7 @@ public class About_Activity extends BaseActivity implements View.OnClickListener
     protected TextView tv_nowversion, tv_updatetip_inabout;
     protected RelativeLayout update, gnjieshao, contactUs;
     protected ImageView iv_back;
-    private static Context mctx;
+    private Context mctx;
     protected TextView tv_yinsixieyi;
 
     @Override

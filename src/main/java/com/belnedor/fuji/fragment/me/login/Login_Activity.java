@@ -52,7 +52,7 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
     public static String mAppid;
     private UserInfo mInfo;
     private static boolean isServerSideLogin = false;
-    private static Context mctx;
+    private Context mctx;
 
     @Override
     protected void initListener() {

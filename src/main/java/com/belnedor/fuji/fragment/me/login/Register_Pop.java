@@ -85,11 +85,13 @@ public class Register_Pop extends BaseDialog implements View.OnClickListener {
         et_password.setCompoundDrawables(drawable2, null, null, null);
         et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         //弹出输入法
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();//只用一次，用完结束计时器线程
             }
         }, 500);
     }

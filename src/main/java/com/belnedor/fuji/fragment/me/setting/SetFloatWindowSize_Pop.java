@@ -124,7 +124,7 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
         Save data = new Save(MyApplication.getContext());
         int width = data.GetIntData("FloatWindow_Setting", "editwidth");
         int height = data.GetIntData("FloatWindow_Setting", "editheight");
-        // A stored 0 is shown as the mid preset, 150 x 120.
+        // A stored 0 is shown, and highlighted, as the mid preset, 150 x 120.
         et_width.setText("" + (width == 0 ? 150 : width));
         et_height.setText("" + (height == 0 ? 120 : height));
 
@@ -136,7 +136,7 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
         // The hint concatenates a double. For example, MAXWIDTH 325 gives "宽度(60-260.0)".
         et_width.setHint("宽度(60-" + MAXWIDTH * 0.8 + ")");
         et_height.setHint("高度(48-" + MAXHEIGHT * 0.8 + ")");
-        IntDisplay(width, height);
+        IntDisplay(width == 0 ? 150 : width, height == 0 ? 120 : height);
     }
 
 

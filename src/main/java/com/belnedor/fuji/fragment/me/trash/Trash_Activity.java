@@ -92,9 +92,11 @@ public class Trash_Activity extends BaseActivity implements View.OnClickListener
                             deletednotelist.remove(next);
                             MyNoteDbManager.deleteDeletedNote(item.getId());
                         }
-                        // Clearing the selection and restoring "清空" puts the label back in
-                        // clear-all mode.
+                        // Clearing the selection, leaving multiple-choice mode and restoring "清空"
+                        // puts the screen back in clear-all mode.
                         adapter.selectedItems.clear();
+                        adapter.setNONE_MODE();
+                        lv_listview.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
                         refreshdata();
                         ToolActivity.ShowToast(Trash_Activity.this.mctx, "删除成功");
                         tv_clearalldeletednotes.setText("清空");
@@ -114,6 +116,8 @@ public class Trash_Activity extends BaseActivity implements View.OnClickListener
                             MyNoteDbManager.deleteDeletedNote(item.getId());
                         }
                         adapter.selectedItems.clear();
+                        adapter.setNONE_MODE();
+                        lv_listview.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
                         refreshdata();
                         ToolActivity.ShowToast(Trash_Activity.this.mctx, "恢复成功");
                         tv_clearalldeletednotes.setText("清空");
@@ -165,6 +169,7 @@ public class Trash_Activity extends BaseActivity implements View.OnClickListener
                         mTrash_Listviewitemlongclick_Popwindow.dismiss();
                     }
                     adapter.setNONE_MODE();
+                    lv_listview.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
                     adapter.selectedItems.clear();
                     adapter.notifyDataSetChanged();
                 } else {

@@ -336,6 +336,8 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
                             output.createNewFile();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToolActivity.ShowToast(mctx, "无法创建照片文件");
+                            return;
                         }
 
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -444,13 +446,15 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
             mPerformEdit.setDefaultText("");
             // This runs 200 ms later on a Timer thread, after focus was requested above. It
             // toggles the keyboard, which the soft input mode keeps hidden at start.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     //获取次软键盘管理器
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     //切换软键盘的显示状态
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    timer.cancel();//只用一次，用完结束计时器线程
                 }
             }, 200);
         }
@@ -492,6 +496,8 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         MyNoteDbManager.editNote(mynote.getId(), ContentEdit.getText().toString(), StringTool.HavePic(ContentEdit.getText().toString()), lastnoteClass_id, noteClass_id);
                     }
+                } else if (isChanged && mynote.getId() != -1) {
+                    MyNoteDbManager.deleteNote(mynote.getId());//清空后返回，和返回按钮一样删除
                 }
                 return super.onKeyDown(keyCode, event);
             default:

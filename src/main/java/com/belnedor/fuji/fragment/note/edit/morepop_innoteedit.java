@@ -30,7 +30,7 @@ public class morepop_innoteedit extends BasePopwindow implements
 	public void show(View parent) {
 		// Centres the popup under the parent. For example, a 400px parent and a 300px popup give a
 		// 50px offset.
-		int XOffSet_mid=Math.abs((parent.getWidth()-getWidth())/2);
+		int XOffSet_mid=(parent.getWidth()-getWidth())/2;
 		showAsDropDown(parent,XOffSet_mid, 10);
 	}
 

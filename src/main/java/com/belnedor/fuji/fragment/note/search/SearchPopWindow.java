@@ -282,6 +282,7 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 				InputMethodManager inputManager =
 						(InputMethodManager) et_searchedit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_searchedit, 0);
+				timer.cancel();//只用一次，用完结束计时器线程
 			}
 		}, 300);
 

@@ -271,6 +271,7 @@ public class Note_ShareActivity extends BaseActivity implements View.OnClickList
                     storepic(true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToolActivity.ShowToast(mctx, "图片保存失败");
                 }
                 break;
             case R.id.tv_sharepic:
@@ -288,6 +289,7 @@ public class Note_ShareActivity extends BaseActivity implements View.OnClickList
                             doSharePicToQq();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToolActivity.ShowToast(mctx, "分享失败");
                         }
                     }
                 });

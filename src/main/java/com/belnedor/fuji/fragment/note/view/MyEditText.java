@@ -58,7 +58,10 @@ public class MyEditText extends AppCompatEditText {
         String insertImageFrag=getImageFlag(bitmapName);
         SpannableString ss =getSpannableString(insertImageFrag,resBitmap);
         int index   = mEditable.toString().indexOf(insertImageFrag);
-        //当有多个<img>标签被占位符占位，使用indexOf可以定位到第一次出现的那个位置
+        //同一张图片有多个<img>标签时，跳过已经换成图片的，定位到第一个还是文字的
+        while (index >= 0 && mEditable.getSpans(index, index + insertImageFrag.length(), ImageSpan.class).length > 0)
+            index = mEditable.toString().indexOf(insertImageFrag, index + 1);
+        if (index < 0) return;//图片到达前标签已被改掉或删掉
         int end = insertImageFrag.length() + index;
         // The replacement has the same characters as the tag, so the offsets of the rest of the
         // text do not shift.
@@ -171,7 +174,7 @@ public class MyEditText extends AppCompatEditText {
             int tempStart = entity.getStart();
             int tempEnd = entity.getEnd();
             int variation = count - before;
-            if (start < tempStart) {
+            if (start <= tempStart) {
                 tempStart += variation;  // 修改开始位置
                 tempEnd += variation;  //修改结束位置
                 mImageList.get(i).setStart(tempStart);

@@ -71,11 +71,13 @@ public class AddClassDialog extends BaseDialog implements View.OnClickListener{
         et_newclassname_dac.requestFocus();
         // The keyboard is requested 200 ms after focus so that the dialog window is showing first.
         // A request for a view not yet in a shown window can be ignored.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) et_newclassname_dac.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(et_newclassname_dac, 0);
+                timer.cancel();//只用一次，用完结束计时器线程
             }
 
         }, 200);
