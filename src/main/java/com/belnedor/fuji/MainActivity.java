@@ -29,6 +29,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Fragment[] fragments;
     private MainFloatWindow floatWindow;
 
+    //转屏等重建时不恢复旧的三个标签页：initData 每次都新建它们，恢复的旧页会叠在下面，提醒页的待办也加不进去
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
+
     @Override
     protected int getLayoutID() {
         return R.layout.activity_main;

@@ -335,7 +335,7 @@ public class NotesTest {
 
     // ---- N3 ----
     @Test
-    public void n3_tapRowEditsNote_emptiedNoteGoesToTrash() {
+    public void n3_tapRowEditsNote_emptiedNoteGoesToTrash() throws Exception {
         addNote("旧内容", 10, false, 0);
         startApp();
         tapRow(list(), 1);
@@ -355,6 +355,24 @@ public class NotesTest {
         assertEquals("旧内容新", MyNoteDbManager.getAllDeletedNotes().get(0).getContent());
         backToMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_noNotetip).getVisibility());
+
+        // 图片还没显示出来就把字删光：图片到了也不出错
+        File pic = new File(Environment.getExternalStorageDirectory(), "later.png");
+        pic.getParentFile().mkdirs();
+        writePng(Uri.fromFile(pic));
+        addNote("看图<img src=\"" + pic.getPath() + "\"/>", 1, false, 0);
+        backToMain();
+        tapRow(list(), 1);
+        ActivityController<MainOneEditActivity> opening = Robolectric.buildActivity(MainOneEditActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        EditText et2 = opening.get().findViewById(R.id.et_content);
+        et2.getText().clear();
+        opening.start().resume().visible();
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals("", et2.getText().toString());
     }
 
     // ---- N4 ----

@@ -75,12 +75,13 @@ public class RemindTest {
                 finished ? 1 : 0, new Date(System.currentTimeMillis() - minutesAgo * 60000L).toString(), d.getId()});
     }
 
-    /** Starts (or restarts) the app and opens the 提醒 tab. */
+    /** Starts (or restarts) the app and opens the 提醒 tab's 任务 page. */
     private void start() {
         close();
         ctl = Robolectric.buildActivity(MainActivity.class).setup();
         act = ctl.get();
         click(act.findViewById(R.id.tv_tab_remind));
+        click(act.findViewById(R.id.rl_renwu));
     }
 
     private static void idle() {
@@ -171,6 +172,13 @@ public class RemindTest {
         assertEquals(Arrays.asList("买牛奶", "old"), rows());
         assertEquals("共2条代办 已完成0条", tip());
         assertEquals(Arrays.asList("买牛奶", "old"), stored());
+        // 转了屏幕（页面重建）再加
+        ctl.recreate();
+        act = ctl.get();
+        click(act.findViewById(R.id.tv_tab_remind));
+        click(act.findViewById(R.id.rl_renwu));
+        addDaiban("转屏后");
+        assertEquals(Arrays.asList("转屏后", "买牛奶", "old"), rows());
     }
 
     @Test
@@ -252,22 +260,23 @@ public class RemindTest {
     public void r7_schedulePageTabsMenuAndButton() {
         start();
         ViewPager vp = act.findViewById(R.id.vp_two);
-        View tipTask = act.findViewById(R.id.tv_tip_richeng), tipSchedule = act.findViewById(R.id.tv_tip_renwu);
+        View tipSchedule = act.findViewById(R.id.tv_tip_richeng), tipTask = act.findViewById(R.id.tv_tip_renwu);
         ArrayList<View> found = new ArrayList<>();
         vp.findViewsWithText(found, "暂无日程", View.FIND_VIEWS_WITH_TEXT);
         View empty = found.get(0);
-        assertFalse(empty.getGlobalVisibleRect(new Rect()));
-        click(act.findViewById(R.id.rl_renwu));
         assertEquals(1, vp.getCurrentItem());
+        assertFalse(empty.getGlobalVisibleRect(new Rect()));
+        assertTrue(list().getGlobalVisibleRect(new Rect())); // the to-do page is on screen
+        assertEquals(View.VISIBLE, tipTask.getVisibility());
+        assertEquals(View.GONE, tipSchedule.getVisibility());
+        click(act.findViewById(R.id.rl_richeng));
+        assertEquals(0, vp.getCurrentItem());
         assertTrue(empty.getGlobalVisibleRect(new Rect())); // the schedule page is on screen
         assertEquals(View.VISIBLE, tipSchedule.getVisibility());
         assertEquals(View.GONE, tipTask.getVisibility());
-        click(act.findViewById(R.id.rl_richeng));
-        assertEquals(0, vp.getCurrentItem());
-        assertEquals(View.VISIBLE, tipTask.getVisibility());
         vp.setCurrentItem(1); // a swipe
         idle();
-        assertEquals(View.VISIBLE, tipSchedule.getVisibility());
+        assertEquals(View.VISIBLE, tipTask.getVisibility());
         click(act.findViewById(R.id.iv_menu));
         PopupWindow menu = popup();
         assertTrue(menu.isShowing());

@@ -118,10 +118,11 @@ public class MainFragment_Remind extends BaseFragment implements View.OnClickLis
         tv_tip_renwu.setVisibility(View.GONE);
         riChengFragment = new RiChengFragment();
         renWuFragment = new RenWuFragment();
-        // The order of adding sets the page index: 0 is renWuFragment and 1 is riChengFragment.
-        mFragmentList.add(renWuFragment);
+        // The order of adding sets the page index: 0 is riChengFragment and 1 is renWuFragment,
+        // matching the tabs rl_richeng (0) and rl_renwu (1).
         mFragmentList.add(riChengFragment);
-        new PagerMainAdapter(getActivity().getSupportFragmentManager(), vp_two,
+        mFragmentList.add(renWuFragment);
+        new PagerMainAdapter(getChildFragmentManager(), vp_two,
                 mFragmentList).setOnExtraPageChangeListener(
                 new PagerMainAdapter.OnExtraPageChangeListener() {
                     @Override
