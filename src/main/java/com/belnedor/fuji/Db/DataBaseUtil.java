@@ -67,7 +67,7 @@ public class DataBaseUtil extends SQLiteOpenHelper {
         db.execSQL(CREATE_CLASSIFICATION_TB);
     }
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

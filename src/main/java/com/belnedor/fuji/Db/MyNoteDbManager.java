@@ -25,10 +25,10 @@ public class MyNoteDbManager {
      * Reused by every list query: each call clears these lists and returns one of them, so it
      * overwrites a list handed out earlier.
      */
-    static List<note> notelist=new ArrayList<>();
-    static List<note> notelist2=new ArrayList<>();
-    static List<note> deletednotelist=new ArrayList<>();
-    static List<note> deletednotelist2=new ArrayList<>();
+    static List<note> unpinnedNotes=new ArrayList<>();
+    static List<note> pinnedFirstNotes=new ArrayList<>();
+    static List<note> unpinnedDeletedNotes=new ArrayList<>();
+    static List<note> pinnedFirstDeletedNotes=new ArrayList<>();
 
 
     public static int getNotesNum()
@@ -50,12 +50,12 @@ public class MyNoteDbManager {
      * Returns the notes of one class with pinned notes first, then unpinned notes. Each group is
      * sorted by the note's own ordering.
      */
-    public static List<note> getClassNotes(int id)
+    public static List<note> getClassNotes(int classId)
     {
-        notelist.clear();
-        notelist2.clear();
+        unpinnedNotes.clear();
+        pinnedFirstNotes.clear();
         final String t_selection = "class_id = ?";
-        Cursor cursor = db.query("fujinote", null, t_selection, new String[]{String.valueOf(id)}, null, null, null);
+        Cursor cursor = db.query("fujinote", null, t_selection, new String[]{String.valueOf(classId)}, null, null, null);
 
         if (cursor == null) {
             return null;
@@ -64,7 +64,7 @@ public class MyNoteDbManager {
                 do {
                     // 遍历Cursor对象，取出数据
                     //以记录的列名为索引，获得字段的各个值
-                    int id1 = cursor.getInt(cursor.getColumnIndex("id"));
+                    int id = cursor.getInt(cursor.getColumnIndex("id"));
                     String content = cursor.getString(cursor.getColumnIndex("content"));
                     int tem = cursor.getInt(cursor.getColumnIndex("isInTop"));
                     // A pinned note is any nonzero isInTop.
@@ -83,11 +83,11 @@ public class MyNoteDbManager {
 
                     note oneNote=new note(content,updataTime,havePic,isInTop,isNeedRemind,hasUploadToCloud);
                     oneNote.setClass_id(class_id);
-                    oneNote.setId(id1);
+                    oneNote.setId(id);
                     if(isInTop==false)
-                        notelist.add(oneNote);
+                        unpinnedNotes.add(oneNote);
                     else
-                        notelist2.add(oneNote);
+                        pinnedFirstNotes.add(oneNote);
 
                 } while (cursor.moveToNext());
             }
@@ -95,12 +95,12 @@ public class MyNoteDbManager {
         }
         // Both groups are sorted before the unpinned notes are appended, so pinned notes stay at
         // the front.
-        Collections.sort(notelist);
-        Collections.sort(notelist2);
-        for (note n:notelist){
-            notelist2.add(n);
+        Collections.sort(unpinnedNotes);
+        Collections.sort(pinnedFirstNotes);
+        for (note n:unpinnedNotes){
+            pinnedFirstNotes.add(n);
         }
-        return notelist2;
+        return pinnedFirstNotes;
     }
 
     /**
@@ -108,8 +108,8 @@ public class MyNoteDbManager {
      */
     public static List<note> getAllNotes()
     {
-        notelist.clear();
-        notelist2.clear();
+        unpinnedNotes.clear();
+        pinnedFirstNotes.clear();
         Cursor cursor = db.query("fujinote", null, null, null, null, null, null);
 
             if (cursor == null) {
@@ -137,21 +137,21 @@ public class MyNoteDbManager {
                         oneNote.setClass_id(class_id);
                         oneNote.setId(id);
                         if(isInTop==false)
-                            notelist.add(oneNote);
+                            unpinnedNotes.add(oneNote);
                         else
-                            notelist2.add(oneNote);
+                            pinnedFirstNotes.add(oneNote);
 
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
             }
 
-        Collections.sort(notelist);
-        Collections.sort(notelist2);
-        for (note n:notelist){
-            notelist2.add(n);
+        Collections.sort(unpinnedNotes);
+        Collections.sort(pinnedFirstNotes);
+        for (note n:unpinnedNotes){
+            pinnedFirstNotes.add(n);
         }
-        return notelist2;
+        return pinnedFirstNotes;
     }
 
     /**
@@ -159,8 +159,8 @@ public class MyNoteDbManager {
      */
     public static List<note> getAllDeletedNotes()
     {
-        deletednotelist.clear();
-        deletednotelist2.clear();
+        unpinnedDeletedNotes.clear();
+        pinnedFirstDeletedNotes.clear();
         Cursor cursor = db.query("deletednote", null, null, null, null, null, null);
 
         if (cursor == null) {
@@ -188,20 +188,20 @@ public class MyNoteDbManager {
                     oneNote.setClass_id(class_id);
                     oneNote.setId(id);
                     if(isInTop==false)
-                        deletednotelist.add(oneNote);
+                        unpinnedDeletedNotes.add(oneNote);
                     else
-                        deletednotelist2.add(oneNote);
+                        pinnedFirstDeletedNotes.add(oneNote);
 
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
-        Collections.sort(deletednotelist);
-        Collections.sort(deletednotelist2);
-        for (note n:deletednotelist){
-            deletednotelist2.add(n);
+        Collections.sort(unpinnedDeletedNotes);
+        Collections.sort(pinnedFirstDeletedNotes);
+        for (note n:unpinnedDeletedNotes){
+            pinnedFirstDeletedNotes.add(n);
         }
-        return deletednotelist2;
+        return pinnedFirstDeletedNotes;
     }
 
     /**
@@ -321,9 +321,9 @@ public class MyNoteDbManager {
 
         }else {
             cursor.moveToFirst();
-            int num =(int)cursor.getLong(0);
+            int classId =(int)cursor.getLong(0);
             cursor.close();
-            return num;
+            return classId;
         }
         return 0;
     }

@@ -157,9 +157,9 @@ public class ListItemData_Adapter extends BaseAdapter {
 	/**
 	 * Throws on null content.
 	 */
-	private Boolean IsContainLinefeed(String searchStr)
+	private Boolean IsContainLinefeed(String content)
 	{
-		if(searchStr.contains("\n")){
+		if(content.contains("\n")){
 			return true;
 		}
 		else {

@@ -111,9 +111,9 @@ public class SearchListItemData_Adapter extends BaseAdapter implements Filterabl
 		return convertView;
 	}
 	
-	private Boolean IsContainLinefeed(String searchStr)
+	private Boolean IsContainLinefeed(String content)
 	{
-		if(searchStr.contains("\n")){
+		if(content.contains("\n")){
 			return true;
 		}
 		else {

@@ -13,5 +13,5 @@ public interface IDownloadModel {
     }
 
 
-    public void DownLoadFile(String url, final DownloadListener onNetListener);
+    public void DownLoadFile(String url, final DownloadListener downloadListener);
 }

@@ -89,7 +89,7 @@ public class ToolActivity {
         //打开软键盘
         public static void openKeybord(EditText mEditText, Context mContext) {
             InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(mEditText, InputMethodManager.RESULT_SHOWN);
+            imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
 
