@@ -129,14 +129,14 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
                 }else {
                     Iterator<Long> iter = adapter.selectedItems.iterator();
                     while (iter.hasNext()) {
-                        Long Id = iter.next();
+                        Long position = iter.next();
                         // selectedItems holds list positions, which count the pull-to-refresh
                         // header as row 0, so 1 is subtracted to get the adapter index. For
                         // example, position 3 is adapter item 2.
-                        note thisnote1 = adapter.getItem(new Long(Id).intValue()-1);
-                        ToolActivity.log("selectedid:" + Id);
-                        notelist.remove(Id);
-                        MyNoteDbManager.deleteNote(thisnote1.getId());
+                        note thisnote = adapter.getItem(position.intValue()-1);
+                        ToolActivity.log("selectedid:" + position);
+                        notelist.remove(position);
+                        MyNoteDbManager.deleteNote(thisnote.getId());
                     }
                     adapter.selectedItems.clear();
                     initNote();
@@ -148,11 +148,11 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
             public void totop(ListitemLongclick_Popwindow longClickPop) {
                 Iterator<Long> iter = adapter.selectedItems.iterator();
                 while (iter.hasNext()) {
-                    Long Id = iter.next();
+                    Long position = iter.next();
                     // Same 1-based position to adapter index conversion as in delete: position
                     // minus one.
-                    note thisnote = adapter.getItem(new Long(Id).intValue()-1);
-                    ToolActivity.log("selectedid:" + Id);
+                    note thisnote = adapter.getItem(position.intValue()-1);
+                    ToolActivity.log("selectedid:" + position);
                     MyNoteDbManager.SetNoteIsInTop(thisnote.getId(), true);
                 }
                 adapter.selectedItems.clear();
@@ -187,15 +187,15 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
                 openItem.setWidth(ToolActivity.dip2px(mctx,50));
                 openItem.setIcon(R.drawable.tixing_green);
                 menu.addMenuItem(openItem);
-                SwipeMenuItem deleteItem = new SwipeMenuItem(mctx);
-                deleteItem.setBackground(colorDrawable);
-                deleteItem.setWidth(ToolActivity.dip2px(mctx,50));
-                deleteItem.setIcon(R.drawable.zhiding_green);
+                SwipeMenuItem topItem = new SwipeMenuItem(mctx);
+                topItem.setBackground(colorDrawable);
+                topItem.setWidth(ToolActivity.dip2px(mctx,50));
+                topItem.setIcon(R.drawable.zhiding_green);
                 // The second icon is the unpin form of the same button, and id 2 marks this item
                 // as the pin item.
-                deleteItem.setIcon2(R.drawable.cancle_zhiding_green);
-                deleteItem.setId(2);
-                menu.addMenuItem(deleteItem);
+                topItem.setIcon2(R.drawable.cancle_zhiding_green);
+                topItem.setId(2);
+                menu.addMenuItem(topItem);
                 openItem = new SwipeMenuItem(mctx);
                 // set item background
                 openItem.setBackground(colorDrawable);
@@ -315,19 +315,19 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
         //点击每个Item之后
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A tap opens the editor only outside multi-select. In multi-select, the tapped
                 // position is toggled in selectedItems instead.
                 if (listview.getChoiceMode() == ListView.CHOICE_MODE_NONE) {
                     // 普通模式
-                    note thisnote = adapter.getItem(i-1);
+                    note thisnote = adapter.getItem(position-1);
                     EnterEditPage(thisnote);
                 } else {
                     // 添加到多选
-                    if (adapter.selectedItems.contains(Long.valueOf(i))) {
-                        adapter.selectedItems.remove(Long.valueOf(i));
+                    if (adapter.selectedItems.contains(Long.valueOf(position))) {
+                        adapter.selectedItems.remove(Long.valueOf(position));
                     } else {
-                        adapter.selectedItems.add(Long.valueOf(i));
+                        adapter.selectedItems.add(Long.valueOf(position));
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -337,7 +337,7 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
         });
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 rl_search.setClickable(false);
                 listview.setCanSwipeMenu(false);
                 listview.setCanDropdown(false);
@@ -347,7 +347,7 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
                 iv_addnote_big.setEnabled(false);
 
                 //打开长点列表菜单
-                adapter.getItem(i-1);
+                adapter.getItem(position-1);
                 longclickpop.showin(getView());
                 isLongClickPopShowing = true;                    //长点菜单已打开
                 listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -356,7 +356,7 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
                 adapter.notifyDataSetChanged();
                 // The long-pressed row starts out selected. It is stored as its list position, not
                 // as an adapter index.
-                adapter.selectedItems.add(Long.valueOf(i));
+                adapter.selectedItems.add(Long.valueOf(position));
                 adapter.notifyDataSetChanged();
                 // Returning true consumes the long press, so no item click follows it.
                 return true;
@@ -521,8 +521,8 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
             case R.id.rl_searchview:
                 // The search popup gets the current list and the same swipe menu creator, so its
                 // results show the same swipe buttons.
-                SearchPopWindow popWindow = new SearchPopWindow(notelist, creator, getView(), mctx, this);
-                popWindow.showAtBottom(statusbarview);
+                SearchPopWindow searchPopWindow = new SearchPopWindow(notelist, creator, getView(), mctx, this);
+                searchPopWindow.showAtBottom(statusbarview);
                 break;
             case R.id.tv_edit://退出多选并刷新列表
                 // Multi-select is left before the reload, so the new adapter starts in normal
@@ -539,8 +539,8 @@ public class MainFragment_Note extends BaseFragment implements View.OnClickListe
                 } else {
                     classdisplay = true;
                     iv_class_sqorzk.setImageResource(R.drawable.shouqi_w);
-                    ClassPopWindow popWindow1 = new ClassPopWindow(getContext(),nowclassID);
-                    popWindow1.setDismissCallBack(new ClassPopWindow.DismissCallBack() {
+                    ClassPopWindow classPopWindow = new ClassPopWindow(getContext(),nowclassID);
+                    classPopWindow.setDismissCallBack(new ClassPopWindow.DismissCallBack() {
                         @Override
                         public void OnDismiss() {
                             classdisplay = false;

@@ -73,8 +73,8 @@ public class ListitemLongclick_Popwindow extends PopupWindow implements View.OnC
      * Returns this so showin can be chained. It must be called before any tap, because onClick
      * invokes the listener directly.
      */
-    public ListitemLongclick_Popwindow setItemClickListener(OnLongClickSelectListener l) {
-        mItemClickListener = l;
+    public ListitemLongclick_Popwindow setItemClickListener(OnLongClickSelectListener listener) {
+        mItemClickListener = listener;
         return this;
     }
 

@@ -42,11 +42,9 @@ public class selectorPic_PopWindow extends BasePopwindow implements View.OnClick
 
     @Override
     protected void initView() {
-        // onClick switches on view ids, not on these fields. The action a view triggers follows
-        // its id, whatever field holds it.
-        cancle = f(R.id.tv_takephoto);
-        takephoto = f(R.id.tv_selectfromalbum);
-        selectfromalbum = f(R.id.tv_cancelinpicselect);
+        takephoto = f(R.id.tv_takephoto);
+        selectfromalbum = f(R.id.tv_selectfromalbum);
+        cancle = f(R.id.tv_cancelinpicselect);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.belnedor.fuji.fragment.note.edit;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -107,7 +106,6 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ContentResolver resolver = getContentResolver();
 
         switch (requestCode) {
             case TAKEPHOTO_RESULT:
@@ -152,15 +150,12 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
      * @param uri
      */
     protected String getAbsoluteImagePath(Uri uri) {
-        String imagePath = "";
         Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
 
-        imagePath = cursor.getString(column_index);
-
-        return imagePath;
+        return cursor.getString(column_index);
     }
 
     /**
@@ -340,13 +335,13 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(mctx, "com.belnedor.fuji.fileProvider", output);//android 7.0以上新增的权限问题
                         } else {
                             imageUri = Uri.fromFile(output);
                         }
 
-                        Intent intentPhoto = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intentPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
                         startActivityForResult(intentPhoto, TAKEPHOTO_RESULT);
@@ -402,7 +397,7 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
         /**
          * 通过反射将DecorView的半透明状态栏颜色设为透明
          */
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // This reaches an internal platform field by reflection. Any failure is swallowed,
                 // so builds without this field keep their default status bar colour.
@@ -468,9 +463,8 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean hasPermissionDismiss = false;//有权限没有通过
         for (int i = 0; i < grantResults.length; i++) {
-            // -1 equals PackageManager.PERMISSION_DENIED. One denied entry is enough to show the
-            // refusal toast.
-            if (grantResults[i] == -1) {
+            // One denied entry is enough to show the refusal toast.
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 hasPermissionDismiss = true;
             }
         }
@@ -573,8 +567,7 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_share_intitleoneedit:
                 // The title-bar share reuses the bottom share button's click, so both follow the
                 // same empty check and popup.
-                ImageView iv_share_inoneedit = f(R.id.iv_share_inoneedit);
-                iv_share_inoneedit.callOnClick();
+                Share.callOnClick();
                 break;
             case R.id.iv_undo_inoneedit:
                 mPerformEdit.undo();
@@ -611,12 +604,12 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
                 ContentEdit.setSelection(imageEntity.getEnd() + 1);
 
                 String PicPath = imageEntity.getImageName();
-                final int finalI = i;
+                final int imageIndex = i;
                 DisplayPicDialog displayPicDialog = new DisplayPicDialog(mctx, PicPath);
                 displayPicDialog.setiCallBack(dialog -> {
                     // The list entry and its text are removed together, keeping mImageList in step
                     // with the editable content.
-                    ContentEdit.mImageList.remove(finalI);
+                    ContentEdit.mImageList.remove(imageIndex);
                     // The end is exclusive here, so end + 1 removes the whole image range. For
                     // example, start 10 and end 25 removes characters 10 to 25.
                     ContentEdit.getEditableText().replace(imageEntity.getStart(), imageEntity.getEnd() + 1, "");
@@ -639,16 +632,15 @@ public class MainOneEditActivity extends BaseActivity implements View.OnClickLis
                     Manifest.permission.CAMERA
             };
 
-            List<String> mPermissionList = new ArrayList<>();
-            mPermissionList.clear();
+            List<String> missingPermissions = new ArrayList<>();
 
             for (int i = 0; i < permissions.length; i++) {
                 if (ContextCompat.checkSelfPermission(mctx, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                    mPermissionList.add(permissions[i]);
+                    missingPermissions.add(permissions[i]);
                 }
             }
 
-            if (mPermissionList.size() > 0) {
+            if (missingPermissions.size() > 0) {
                 ToolActivity.ShowToast(mctx, "需要拍照权限");
                 // The whole array is requested, not only the missing entries. The answer arrives
                 // in onRequestPermissionsResult.

@@ -2,6 +2,7 @@ package com.belnedor.fuji.fragment.note.search;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -97,7 +98,7 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 	}
 
 	private void initWindow() {
-		setWidth(context.getResources().getDisplayMetrics().widthPixels * 1);
+		setWidth(context.getResources().getDisplayMetrics().widthPixels);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Focusable so the search field can take keyboard input. Touches outside the popup dismiss
 		// it.
@@ -108,7 +109,7 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 
 		// Transparent background, which PopupWindow needs for outside touches and the back key to
 		// dismiss it.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置背景颜色变暗
 		backgroundAlpha((Activity) context, 0.6f);
 		// Restores full brightness on any dismissal, not only through the cancel button. Dimming
@@ -130,16 +131,16 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 	/**
 	 * 控制背景变亮变暗
 	 *
-	 * @param context
+	 * @param activity
 	 * @param bgAlpha 透明度
 	 */
-	public void backgroundAlpha(Activity context, float bgAlpha) {
+	public void backgroundAlpha(Activity activity, float bgAlpha) {
 		// Alpha applies to the whole activity window. 0.6 dims it behind the popup and 1.0
 		// restores it.
-		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
+		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		lp.alpha = bgAlpha;
-		context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		context.getWindow().setAttributes(lp);
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		activity.getWindow().setAttributes(lp);
 	}
 
 	/*关闭窗口*/
@@ -162,25 +163,25 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 		});
 		et_searchedit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// An empty query hides the list and clears the count instead of filtering.
 				if (et_searchedit.getText().toString().equals("")) {
 					listview.setVisibility(View.GONE);
 					tv_searchresult.setText("");
 				} else {
 					listview.setVisibility(View.VISIBLE);
-					adapter.getFilter().filter(arg0);
+					adapter.getFilter().filter(s);
 				}
 			}
 
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		et_searchedit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -255,7 +256,7 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 		// Rebuilds the adapter from a fresh list and reapplies the trimmed current query, so
 		// results stay filtered after an edit or delete.
 		notelist = mainOneFragment.getnewnotelist();
-		adapter = new SearchListItemData_Adapter(notelist, (Context) context, this);
+		adapter = new SearchListItemData_Adapter(notelist, context, this);
 		adapter.getFilter().filter(et_searchedit.getText().toString().trim());
 		listview.setAdapter(adapter);
 	}
@@ -287,7 +288,7 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 		}, 300);
 
 		// 新的adapter
-		adapter = new SearchListItemData_Adapter(notelist, (Context) context, this);
+		adapter = new SearchListItemData_Adapter(notelist, context, this);
 		listview.setAdapter(adapter);
 	}
 
@@ -326,12 +327,12 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 	 * 接口输出结果更新
 	 */
 	@Override
-	public void updataSearchResult(int i) {
+	public void updataSearchResult(int count) {
 		// Zero shows the no-results text. Any other count is shown in the message.
-		if (i == 0) {
+		if (count == 0) {
 			tv_searchresult.setText("无搜索结果");
 		} else {
-			tv_searchresult.setText("共搜到" + i + "个结果");
+			tv_searchresult.setText("共搜到" + count + "个结果");
 		}
 	}
 

@@ -90,15 +90,15 @@ public class Note_ShareActivity extends BaseActivity implements View.OnClickList
 
         initContent();
 
-        Drawable drawableRight = getResources().getDrawable(R.drawable.bdstore1);
+        Drawable storeIcon = getResources().getDrawable(R.drawable.bdstore1);
         // setCompoundDrawables draws nothing unless bounds are set. Each icon is 20dp square and
         // placed above its text.
-        drawableRight.setBounds(0, 0, ToolActivity.dip2px(mctx, 20), ToolActivity.dip2px(mctx, 20));
-        tv_bdstore.setCompoundDrawables(null, drawableRight, null, null);
+        storeIcon.setBounds(0, 0, ToolActivity.dip2px(mctx, 20), ToolActivity.dip2px(mctx, 20));
+        tv_bdstore.setCompoundDrawables(null, storeIcon, null, null);
 
-        Drawable drawableRight2 = getResources().getDrawable(R.drawable.share);
-        drawableRight2.setBounds(0, 0, ToolActivity.dip2px(mctx, 20), ToolActivity.dip2px(mctx, 20));
-        tv_share.setCompoundDrawables(null, drawableRight2, null, null);
+        Drawable shareIcon = getResources().getDrawable(R.drawable.share);
+        shareIcon.setBounds(0, 0, ToolActivity.dip2px(mctx, 20), ToolActivity.dip2px(mctx, 20));
+        tv_share.setCompoundDrawables(null, shareIcon, null, null);
 
     }
 
@@ -107,13 +107,12 @@ public class Note_ShareActivity extends BaseActivity implements View.OnClickList
      * set at the end of this method, before any bitmap has arrived, and again as each arrives.
      */
     private void initContent() {
-        String jsonstr = content;
         // Matches one whole tag, non-greedy, so two tags on one line stay separate. Only the exact
         // form <img src="..."/> is recognised.
         String patter = "\\<img src=\".*?\"\\/>";
         Pattern pattern = Pattern.compile(patter);
-        Matcher matcher = pattern.matcher(jsonstr);
-        final SpannableString spannable = new SpannableString(jsonstr);
+        Matcher matcher = pattern.matcher(content);
+        final SpannableString spannable = new SpannableString(content);
         while (matcher.find()) {
             String clearUrl = matcher.group();
             // start and end are final so each async callback covers the range of its own tag, not
@@ -139,12 +138,12 @@ public class Note_ShareActivity extends BaseActivity implements View.OnClickList
                             // Fits the image to screen width minus 20 and keeps the aspect ratio.
                             // For example, on a 1080 screen a 500x300 image gives width 1060,
                             // scale 2.12 and height 636.
-                            int gnewWidth = ToolActivity.getScreenWidth(mctx) - 20;
-                            float scaleWidth = ((float) gnewWidth) / width;
-                            float scaleHeight = scaleWidth * height;
-                            Bitmap bitmapOrg = ImageUtils.zoomImage(resource, gnewWidth, (int) scaleHeight);
+                            int newWidth = ToolActivity.getScreenWidth(mctx) - 20;
+                            float scaleWidth = ((float) newWidth) / width;
+                            float newHeight = scaleWidth * height;
+                            Bitmap scaledBitmap = ImageUtils.zoomImage(resource, newWidth, (int) newHeight);
                             try {
-                                ImageSpan imgSpan = new ImageSpan(mctx, bitmapOrg);
+                                ImageSpan imgSpan = new ImageSpan(mctx, scaledBitmap);
                                 // The span replaces the tag text from start to end in the shown
                                 // content.
                                 spannable.setSpan(imgSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -276,8 +275,8 @@ public class Note_ShareActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_sharepic:
                 // Item 1 shares to QQ and item 2 opens the system chooser.
-                slectorShare2_PopWindow pic = new slectorShare2_PopWindow(mctx);
-                pic.setItemClickListener(new slectorShare2_PopWindow.OnItemClickListener() {
+                slectorShare2_PopWindow sharePop = new slectorShare2_PopWindow(mctx);
+                sharePop.setItemClickListener(new slectorShare2_PopWindow.OnItemClickListener() {
                     @Override
                     public void onItem2Click(slectorShare2_PopWindow window) {
                         doshare();
@@ -294,7 +293,7 @@ public class Note_ShareActivity extends BaseActivity implements View.OnClickList
                     }
                 });
                 // The popup is anchored to the parent of the tapped view.
-                pic.show((View) v.getParent());
+                sharePop.show((View) v.getParent());
                 break;
             default:
                 break;

@@ -37,10 +37,9 @@ public class selectorShare_PopWindow extends BasePopwindow implements View.OnCli
      * 得到要分享的文本（去掉其中的图片标签）
      */
     private String getShareStr() {
-        String content = ShareContent;
         // Tags are removed in a copy so ShareContent keeps them for picture sharing. A null
         // ShareContent throws here.
-        StringBuffer sb = new StringBuffer(content);
+        StringBuffer sb = new StringBuffer(ShareContent);
 
         String patter = "\\<img src=\".*?\"\\/>";
         Pattern pattern = Pattern.compile(patter);

@@ -51,9 +51,9 @@ public class MyEditText extends AppCompatEditText {
         // Scales the bitmap to the screen width minus horizontal padding and keeps the aspect
         // ratio. For example, a 1080px screen with 40px padding on each side gives 1000px, and a
         // 500x300 bitmap gets xScale 2.0 and becomes 1000x600.
-        double offset = ToolActivity.getScreenWidth(getContext()) - getPaddingLeft() - getPaddingRight();
-        double xScale = offset / bitmap.getWidth();
-        Bitmap resBitmap = ImageUtils.zoomImage(bitmap, offset, bitmap.getHeight() * xScale);
+        double availableWidth = ToolActivity.getScreenWidth(getContext()) - getPaddingLeft() - getPaddingRight();
+        double xScale = availableWidth / bitmap.getWidth();
+        Bitmap resBitmap = ImageUtils.zoomImage(bitmap, availableWidth, bitmap.getHeight() * xScale);
         mEditable = getEditableText();
         String insertImageFrag=getImageFlag(bitmapName);
         SpannableString ss =getSpannableString(insertImageFrag,resBitmap);
@@ -139,9 +139,9 @@ public class MyEditText extends AppCompatEditText {
 
     //插入图片和换行
     private void insertImageAndOneLine(final Bitmap bitmap, final String bitmapName,int selection) {
-        double offset = ToolActivity.getScreenWidth(getContext()) - getPaddingLeft() - getPaddingRight();
-        double xScale = offset/bitmap.getWidth();
-        Bitmap resBitmap = ImageUtils.zoomImage(   bitmap,offset,bitmap.getHeight() * xScale);
+        double availableWidth = ToolActivity.getScreenWidth(getContext()) - getPaddingLeft() - getPaddingRight();
+        double xScale = availableWidth/bitmap.getWidth();
+        Bitmap resBitmap = ImageUtils.zoomImage(   bitmap,availableWidth,bitmap.getHeight() * xScale);
         String insertImageFrag=getImageFlag(bitmapName);//占位符
         SpannableString ss =getSpannableString(insertImageFrag,resBitmap);
         // The tag is inserted at the cursor and a newline right after it, so the text that follows
@@ -156,12 +156,12 @@ public class MyEditText extends AppCompatEditText {
      * start and end are character offsets of the tag in the text, with end exclusive. The picture
      * name is stored as the image name.
      */
-    private void addImage2List(int start, int end, String imageFlag, String description) {
+    private void addImage2List(int start, int end, String imageFlag, String imageName) {
         ImageEntity entity = new ImageEntity();
         entity.setStart(start);
         entity.setEnd(end);
         entity.setImageFlag(imageFlag);
-        entity.setImageName(description);
+        entity.setImageName(imageName);
         mImageList.add(entity);
     }
 

@@ -41,9 +41,8 @@ public class Class_Adapter extends RecyclerView.Adapter<Class_Adapter.ViewHolder
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.classification_item, parent, false));
-        return holder;
     }
 
     @Override

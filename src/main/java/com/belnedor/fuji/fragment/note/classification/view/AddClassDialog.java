@@ -62,7 +62,7 @@ public class AddClassDialog extends BaseDialog implements View.OnClickListener{
                 int width = (int) (ToolActivity.getScreenWidth(context) * 0.8);
                 if (lp.width != width) {
                     lp.width = width;
-                    set(lp);
+                    setWindowAttributes(lp);
                 }
                 return true;
             }
@@ -83,7 +83,7 @@ public class AddClassDialog extends BaseDialog implements View.OnClickListener{
         }, 200);
     }
 
-    private void set(WindowManager.LayoutParams params) {
+    private void setWindowAttributes(WindowManager.LayoutParams params) {
         getWindow().setAttributes(params);
     }
 
