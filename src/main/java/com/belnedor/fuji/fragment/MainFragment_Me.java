@@ -2,7 +2,6 @@ package com.belnedor.fuji.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -138,7 +137,7 @@ public class MainFragment_Me extends BaseFragment implements View.OnClickListene
         // Registers this instance as the receiver for login results.
         loginCallback = this;
         // 启动时自动登录：先恢复qq登录，没有就用保存的账号
-        if (!autoLoginUseCatch())
+        if (!autoLoginUseCache())
             zzlogin(new Save(mctx).GetStringData("congif", "uid"), new Save(mctx).GetStringData("congif", "pwd"));
     }
 
@@ -202,7 +201,7 @@ public class MainFragment_Me extends BaseFragment implements View.OnClickListene
                 new Share_Pop(mctx).show();
                 break;
             case R.id.tv_three_exitlogin:
-                // mTencent is only created in autoLoginUseCatch, so it can still be null here.
+                // mTencent is only created in autoLoginUseCache, so it can still be null here.
                 if (mTencent != null)
                      mTencent.logout(mctx);
                 MyApplication.setLogin(false);
@@ -223,7 +222,7 @@ public class MainFragment_Me extends BaseFragment implements View.OnClickListene
      * Returns true only when the stored QQ session is still valid. In that case it restores the
      * session and starts the profile fetch.
      */
-    private Boolean autoLoginUseCatch() {
+    private boolean autoLoginUseCache() {
 
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
         if (!mTencent.checkSessionValid("YOUR_QQ_APP_ID")) {
@@ -256,11 +255,9 @@ public class MainFragment_Me extends BaseFragment implements View.OnClickListene
     }
     private void ShowNoLogin() {
         //用户未登录
-        Drawable drawabel = getResources().getDrawable(R.drawable.shape_loginbtn_bg);
-        dwlogin.setBackground(drawabel);
+        dwlogin.setBackground(getResources().getDrawable(R.drawable.shape_loginbtn_bg));
         dwlogin.setText("点击登录");
-        Drawable d = getResources().getDrawable(R.drawable.iv_default_touxiang);
-        touxiang.setImageDrawable(d);
+        touxiang.setImageDrawable(getResources().getDrawable(R.drawable.iv_default_touxiang));
         exitlogin.setVisibility(View.GONE);
 
     }
@@ -272,14 +269,12 @@ public class MainFragment_Me extends BaseFragment implements View.OnClickListene
     private void ShowHaveLogined(String name, String tx_url) {
         if (tx_url != null && !(tx_url.equals(""))) {
             final Handler handler = new Handler();
-            final String finalTx_url = tx_url;
             new Thread() {
                 @Override
                 public void run() {
-                    NetTool netTool = new NetTool();
                     // The bm field is written on the worker thread and read later in the posted
                     // runnable.
-                    bm = NetTool.getURLimage(finalTx_url);
+                    bm = NetTool.getURLimage(tx_url);
 
                     handler.post(new Runnable() {
                         public void run() {
@@ -308,7 +303,6 @@ public class MainFragment_Me extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void run() {
-                    NetTool netTool = new NetTool();
                     bm = NetTool.getURLimage(appuser.getTx_url());
                     handler.post(new Runnable() {
                         public void run() {

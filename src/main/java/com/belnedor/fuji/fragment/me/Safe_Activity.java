@@ -11,7 +11,7 @@ import com.belnedor.fuji.statusbar.Statusbar;
 import com.belnedor.fuji.tool.ToolActivity;
 
 /**
- * Security screen; the shown code only sets up the status bar spacer and the back button.
+ * Security screen; it only sets up the status bar spacer and the back button.
  */
 public class Safe_Activity extends BaseActivity implements View.OnClickListener {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -64,8 +65,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
     Uri imageUri;
 
     /**
-     * Request codes for onActivityResult. The picker in onClick is started with a literal 0, so
-     * that literal must stay equal to AFTER_SELECT_PIC.
+     * Request codes for onActivityResult.
      */
     private final int AFTER_SELECT_PIC=0;
     private final int AFTER_CROP_PIC=1;
@@ -118,7 +118,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
         oldcolor = savemanager.GetIntData("FloatWindow_Setting", "textcolor");
         // A stored 0 is treated as unset and shown as opaque black. A saved colour of exactly 0
         // therefore cannot be told apart from no setting.
-        circle_rl_color.setColor(oldcolor==0?0xff000000:oldcolor);
+        circle_rl_color.setColor(oldcolor==0?Color.BLACK:oldcolor);
         circle_rl_color.setAlhpa(0xff);
         // Each dimension falls back on its own. For example, width 200 with height unset shows
         // "200×120".
@@ -141,8 +141,8 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                String pathf = dirPath+"/icon";
-                file = new File(pathf);
+                String iconPath = dirPath+"/icon";
+                file = new File(iconPath);
                 try {
                     if (!file.exists())
                         file.createNewFile();
@@ -157,7 +157,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
-                ((Activity) mctx).startActivityForResult(intent, 0);
+                ((Activity) mctx).startActivityForResult(intent, AFTER_SELECT_PIC);
                 break;
             case(R.id.rl_xfksetting)://悬浮窗模块按钮
                 // Expands or collapses the float window options. initData starts them collapsed.
@@ -173,7 +173,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case(R.id.rl_xfksizesetting):
-                SetFloatWindowSize_Pop dialog=new SetFloatWindowSize_Pop(mctx, new OnItemClickListener()
+                SetFloatWindowSize_Pop sizeDialog=new SetFloatWindowSize_Pop(mctx, new OnItemClickListener()
                 {
                     @Override
                     public void onItem1Click(BaseDialog dialog,int width,int height)
@@ -199,16 +199,16 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                     }
                 });
-                dialog.show();
+                sizeDialog.show();
                 break;
             case(R.id.rl_xfktextsizesetting):
                 // Read again on every open because the callback below saves a new size without
                 // updating oldsize.
                 oldsize = savemanager.GetIntData("FloatWindow_Setting", "textsize");
-                SetFloatWindowTextSize_Pop dialog2=new SetFloatWindowTextSize_Pop(mctx, new OnItemClickListener()
+                SetFloatWindowTextSize_Pop textSizeDialog=new SetFloatWindowTextSize_Pop(mctx, new OnItemClickListener()
                 {
                     @Override
-                    public void onItem1Click(BaseDialog dialog,int size,int size1)
+                    public void onItem1Click(BaseDialog dialog,int size,int extra)
                     {
                         savemanager.SaveIntData("FloatWindow_Setting","textsize",size);
                         tv_textsize.setText(""+size+"sp");
@@ -226,7 +226,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                     }
                 });
-                dialog2.SetDisplayTextSize(oldsize==0?18:oldsize).show();
+                textSizeDialog.SetDisplayTextSize(oldsize==0?18:oldsize).show();
                 break;
             case(R.id.rl_xfktextcolorsetting):
                 // Read again on every open for the same reason as the text size; the callback
@@ -241,7 +241,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onItem1Click(BaseDialog dialog,int color,int size1)
+                    public void onItem1Click(BaseDialog dialog,int color,int extra)
                     {
                         savemanager.SaveIntData("FloatWindow_Setting", "textcolor", color);
                         circle_rl_color.setColor(color);
@@ -253,7 +253,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                     }
                 });
-                selectcolor_dialog.setColor(oldcolor==0?0xff000000:oldcolor)
+                selectcolor_dialog.setColor(oldcolor==0?Color.BLACK:oldcolor)
                 .show();
                 break;
         }

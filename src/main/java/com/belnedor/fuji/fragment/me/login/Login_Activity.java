@@ -64,8 +64,8 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
         iv_eye_inloginactivity.setOnClickListener(this);
         et_username.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     et_password.requestFocus();
                     return true;
                 }
@@ -100,18 +100,18 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
         mAppid = "YOUR_QQ_APP_ID";
         mTencent = Tencent.createInstance(mAppid, this.getApplicationContext());
         //操作用户名
-        Drawable drawable1 = getResources().getDrawable(R.drawable.user_off);
-        drawable1.setBounds(0, 0, 40, 40);
-        et_username.setCompoundDrawables(drawable1, null, null, null);
+        Drawable usernameIcon = getResources().getDrawable(R.drawable.user_off);
+        usernameIcon.setBounds(0, 0, 40, 40);
+        et_username.setCompoundDrawables(usernameIcon, null, null, null);
         //操作密码
-        Drawable drawable2 = getResources().getDrawable(R.drawable.tip_password);
-        drawable2.setBounds(0, 0, 40, 40);
-        et_password.setCompoundDrawables(drawable2, null, null, null);
+        Drawable passwordIcon = getResources().getDrawable(R.drawable.tip_password);
+        passwordIcon.setBounds(0, 0, 40, 40);
+        et_password.setCompoundDrawables(passwordIcon, null, null, null);
         et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         //qq登录按钮
-        Drawable drawable3 = getResources().getDrawable(R.drawable.qq);
-        drawable3.setBounds(0, 0, 50, 50);
-        btn_qqlogin.setCompoundDrawables(drawable3, null, null, null);
+        Drawable qqIcon = getResources().getDrawable(R.drawable.qq);
+        qqIcon.setBounds(0, 0, 50, 50);
+        btn_qqlogin.setCompoundDrawables(qqIcon, null, null, null);
         //适配沉浸式
         ToolActivity.setStatusBarHeight(getApplication(), statusbarview);
         //启动完毕，看看有无登录信息

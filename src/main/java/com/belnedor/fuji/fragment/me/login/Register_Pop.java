@@ -62,8 +62,8 @@ public class Register_Pop extends BaseDialog implements View.OnClickListener {
         iv_eye_inregisterdialog.setOnClickListener(this);
         et_username.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     et_password.requestFocus();
                     return true;
                 }
@@ -76,13 +76,13 @@ public class Register_Pop extends BaseDialog implements View.OnClickListener {
     protected void initData() {
         mainhandler = new Handler();
         //操作用户名
-        Drawable drawable1 = context.getResources().getDrawable(R.drawable.user_off);
-        drawable1.setBounds(0, 0, 40, 40);
-        et_username.setCompoundDrawables(drawable1, null, null, null);
+        Drawable usernameIcon = context.getResources().getDrawable(R.drawable.user_off);
+        usernameIcon.setBounds(0, 0, 40, 40);
+        et_username.setCompoundDrawables(usernameIcon, null, null, null);
         //操作密码
-        Drawable drawable2 = context.getResources().getDrawable(R.drawable.tip_password);
-        drawable2.setBounds(0, 0, 40, 40);
-        et_password.setCompoundDrawables(drawable2, null, null, null);
+        Drawable passwordIcon = context.getResources().getDrawable(R.drawable.tip_password);
+        passwordIcon.setBounds(0, 0, 40, 40);
+        et_password.setCompoundDrawables(passwordIcon, null, null, null);
         et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         //弹出输入法
         final Timer timer = new Timer();

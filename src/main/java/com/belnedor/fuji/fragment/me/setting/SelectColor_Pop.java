@@ -13,7 +13,7 @@ import com.belnedor.fuji.R;
 import com.belnedor.fuji.dialog.BaseDialog;
 
 /**
- * Color dialog. Save reports the picker's color as id1 with 0 as paramstype, and cancel calls
+ * Color dialog. Save reports the picker's color as value with 0 as extra, and cancel calls
  * onItem2Click.
  */
 public class SelectColor_Pop extends BaseDialog implements View.OnClickListener{

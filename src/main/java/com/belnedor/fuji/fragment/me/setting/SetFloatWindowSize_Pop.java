@@ -32,7 +32,7 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
     public void setItemClickListener(OnItemClickListener itemClickListener) {
         mItemClickListener = itemClickListener;
     }
-    protected TextView cancle, save, size1, size2, size3;
+    protected TextView cancle, save, sizeSmall, sizeMid, sizeBig;
     protected EditText et_width, et_height;
 
     @Override
@@ -41,18 +41,18 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
         et_height = (EditText) f(R.id.et_height_insettingxfksize);
         save = (TextView) f(R.id.tv_save_inxfksizesetting);
         cancle = (TextView) f(R.id.tv_cancle_inxfksizesetting);
-        size1 = (TextView) f(R.id.tv_small_insettingsize);
-        size2 = (TextView) f(R.id.tv_mid_insettingsize);
-        size3 = (TextView) f(R.id.tv_big_insettingsize);
+        sizeSmall = (TextView) f(R.id.tv_small_insettingsize);
+        sizeMid = (TextView) f(R.id.tv_mid_insettingsize);
+        sizeBig = (TextView) f(R.id.tv_big_insettingsize);
     }
 
     @Override
     protected void initListener() {
         save.setOnClickListener(this);
         cancle.setOnClickListener(this);
-        size1.setOnClickListener(this);
-        size2.setOnClickListener(this);
-        size3.setOnClickListener(this);
+        sizeSmall.setOnClickListener(this);
+        sizeMid.setOnClickListener(this);
+        sizeBig.setOnClickListener(this);
 
         // Next on width moves focus to height. Returning false for other actions leaves them to
         // default handling.
@@ -117,7 +117,7 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
      * Upper limits in the units returned by px2dip, filled in initData. Both are 0 until then, and
      * only 80% of each is accepted.
      */
-    private int MAXWIDTH, MAXHEIGHT;
+    private int maxWidth, maxHeight;
 
     @Override
     protected void initData() {
@@ -129,14 +129,14 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
         et_height.setText("" + (height == 0 ? 120 : height));
 
         // Screen width minus 35dp. Height below also subtracts the status bar and 30dp.
-        MAXWIDTH = ToolActivity.px2dip(getContext(), ToolActivity.getScreenWidth(getContext())
+        maxWidth = ToolActivity.px2dip(getContext(), ToolActivity.getScreenWidth(getContext())
                 - ToolActivity.dip2px(getContext(), 35.0F));
-        MAXHEIGHT = ToolActivity.px2dip(getContext(), ToolActivity.getScreenHeight(getContext()) -
+        maxHeight = ToolActivity.px2dip(getContext(), ToolActivity.getScreenHeight(getContext()) -
                 ToolActivity.getStatusBarHeight(getContext()) - ToolActivity.dip2px(getContext(), 30.0F));
-        // The hint concatenates a double. For example, MAXWIDTH 325 gives "宽度(60-260.0)".
-        et_width.setHint("宽度(60-" + MAXWIDTH * 0.8 + ")");
-        et_height.setHint("高度(48-" + MAXHEIGHT * 0.8 + ")");
-        IntDisplay(width == 0 ? 150 : width, height == 0 ? 120 : height);
+        // The hint concatenates a double. For example, maxWidth 325 gives "宽度(60-260.0)".
+        et_width.setHint("宽度(60-" + maxWidth * 0.8 + ")");
+        et_height.setHint("高度(48-" + maxHeight * 0.8 + ")");
+        initDisplay(width == 0 ? 150 : width, height == 0 ? 120 : height);
     }
 
 
@@ -144,7 +144,7 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
      * Only an exact match to a preset pair highlights that preset. Any other pair clears all
      * three.
      */
-    private void IntDisplay(int width, int height) {
+    private void initDisplay(int width, int height) {
         if (width == 100 && height == 80) {
             ChangeDiaplay(1);
         } else if (width == 150 && height == 120) {
@@ -167,26 +167,26 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
         int height;
         try {
             // Text beyond int range also throws NumberFormatException and nothing is reported.
-            width = Integer.valueOf(widths);
-            height = Integer.valueOf(heights);
+            width = Integer.parseInt(widths);
+            height = Integer.parseInt(heights);
         } catch (NumberFormatException e) {
             // 输入为空或不是数字时不保存
             return;
         }
-        // Width is clamped to [60, MAXWIDTH*0.8] and height to [48, MAXHEIGHT*0.8]. The upper
+        // Width is clamped to [60, maxWidth*0.8] and height to [48, maxHeight*0.8]. The upper
         // bound is truncated, e.g. 0.8*327 = 261.6 becomes 261. The lower bound is checked first,
         // so it wins if 80% of the maximum is below it.
         if (width < 60) {
             width = 60;
-        } else if (width > MAXWIDTH * 0.8) {
-            width = (int) (MAXWIDTH * 0.8);
+        } else if (width > maxWidth * 0.8) {
+            width = (int) (maxWidth * 0.8);
         }
         if (height < 48) {
             height = 48;
-        } else if (height > MAXHEIGHT * 0.8) {
-            height = (int) (MAXHEIGHT * 0.8);
+        } else if (height > maxHeight * 0.8) {
+            height = (int) (maxHeight * 0.8);
         }
-        // Width goes in id1 and height in paramstype. Nothing in this method closes the dialog;
+        // Width goes in value and height in extra. Nothing in this method closes the dialog;
         // that is left to the listener.
         mItemClickListener.onItem1Click(this, width, height);
     }
@@ -196,24 +196,24 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
     private void ChangeDiaplay(int id) {
         switch (id) {
             case 0:
-                size1.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
-                size2.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
-                size3.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
+                sizeSmall.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
+                sizeMid.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
+                sizeBig.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
                 break;
             case 1:
-                size1.setBackgroundColor(Color.parseColor("#FFCF9F"));
-                size2.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
-                size3.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
+                sizeSmall.setBackgroundColor(Color.parseColor("#FFCF9F"));
+                sizeMid.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
+                sizeBig.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
                 break;
             case 2:
-                size2.setBackgroundColor(Color.parseColor("#FFCF9F"));
-                size1.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
-                size3.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
+                sizeMid.setBackgroundColor(Color.parseColor("#FFCF9F"));
+                sizeSmall.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
+                sizeBig.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
                 break;
             case 3:
-                size3.setBackgroundColor(Color.parseColor("#FFCF9F"));
-                size2.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
-                size1.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
+                sizeBig.setBackgroundColor(Color.parseColor("#FFCF9F"));
+                sizeMid.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
+                sizeSmall.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.touming));
                 break;
         }
     }

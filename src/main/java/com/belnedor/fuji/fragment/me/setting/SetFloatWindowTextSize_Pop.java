@@ -46,12 +46,12 @@ public class SetFloatWindowTextSize_Pop extends BaseDialog implements View.OnCli
      */
     private void ChangeYuLanTextSize(int size) {
         float start = tv_yulan.getTextSize();
-        int ischange = 1;
+        int direction = 1;
         if (!(start < size)) {
-            ischange = -1;
+            direction = -1;
         }
-        while (ischange * (start - size) <= 0) {
-            start = (float) (start + ischange * 0.02);
+        while (direction * (start - size) <= 0) {
+            start = (float) (start + direction * 0.02);
             tv_yulan.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         }
     }
@@ -129,7 +129,7 @@ public class SetFloatWindowTextSize_Pop extends BaseDialog implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_save_insetfwtextsize:
-                // Reports the size in sp, e.g. index 13 becomes 18, with paramstype 0.
+                // Reports the size in sp, e.g. index 13 becomes 18, with extra 0.
                 mItemClickListener.onItem1Click(this, 5 + pv_textsize.getValue(), 0);
                 break;
             case R.id.tv_cancle_insetfwtextsize:

@@ -88,7 +88,7 @@ public class Trash_Activity extends BaseActivity implements View.OnClickListener
                         Iterator<Long> iterator = adapter.selectedItems.iterator();
                         while (iterator.hasNext()) {
                             Long next = iterator.next();
-                            note item = adapter.getItem(new Long(next).intValue() - 1);
+                            note item = adapter.getItem(next.intValue() - 1);
                             deletednotelist.remove(next);
                             MyNoteDbManager.deleteDeletedNote(item.getId());
                         }
@@ -108,7 +108,7 @@ public class Trash_Activity extends BaseActivity implements View.OnClickListener
                         Iterator<Long> iterator = adapter.selectedItems.iterator();
                         while (iterator.hasNext()) {
                             Long next = iterator.next();
-                            note item = adapter.getItem(new Long(next).intValue() - 1);
+                            note item = adapter.getItem(next.intValue() - 1);
                             // The note is written back to the note store before its trash entry is
                             // deleted by id.
                             MyNoteDbManager.addNote(item);
