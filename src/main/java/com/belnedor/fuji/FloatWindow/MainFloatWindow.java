@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -117,8 +118,7 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
 
             // This Handler uses the looper of the thread running onReceive, the main thread for
             // LocalBroadcastManager, so the view changes run on the UI thread after this dispatch.
-            Handler handler = new Handler();
-            handler.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     switch (what){
@@ -203,7 +203,7 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     *获取SharePreferences 初始化Edit相关信息
+     *获取SharedPreferences 初始化Edit相关信息
      */
     private void InitFloatWindowStatus(){
         int color = savemanager.GetIntData("FloatWindow_Setting","textcolor");
@@ -212,7 +212,7 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
         int size = savemanager.GetIntData("FloatWindow_Setting","textsize");
         // A stored 0 counts as unset and becomes opaque black, so a saved transparent color cannot
         // be kept.
-        color = color == 0? 0xFF000000 : color;
+        color = color == 0? Color.BLACK : color;
         ChangeEditTextColor(color);
         if(width != 0 && height != 0){
             ChangeEditWidthAndHeight(width, height);
@@ -230,8 +230,7 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
         }
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/FuJi/icon";
-        boolean bn= FileUtils.fileIsExists(path);
-        if(bn){
+        if(FileUtils.fileIsExists(path)){
             File file = new File(path);
             if(file.exists()){
                 Uri imageUri = Uri.fromFile(file);
@@ -444,13 +443,13 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
 
                 // The keyboard is requested 100 ms later, after the focus flags above have been
                 // applied to the window.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                Timer keyboardTimer = new Timer();
+                keyboardTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         InputMethodManager inputMethodManager = (InputMethodManager) et_xf_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.showSoftInput(et_xf_edit, 0);
-                        timer.cancel();//只用一次，用完结束计时器线程
+                        keyboardTimer.cancel();//只用一次，用完结束计时器线程
                     }
                 }, 100);
                 break;
@@ -459,27 +458,25 @@ public class MainFloatWindow extends LinearLayout implements View.OnClickListene
         }
     }
 
-    private void SetEditFocusable(boolean IsKey){
+    private void SetEditFocusable(boolean focusable){
         // The flags are replaced, not combined, so any other flags the caller put in mParams are
         // dropped. Focusable with outside-touch watching lets the edit box take the keyboard;
         // NOT_FOCUSABLE gives key input back to the app below.
-        int IntKey = IsKey? WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL :
+        mParams.flags = focusable? WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL :
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE ;
-
-        mParams.flags = IntKey;
         mWindowManager.updateViewLayout(MainFloatWindow.this, mParams);
     }
 
     /**
      * 更改控件可见性
      */
-    private void ChangeVisibility(Boolean IsShow){
-        int is = IsShow ? View.VISIBLE : View.GONE;
-        ll_zixf.setVisibility(is);
-        iv_note.setVisibility(is);
-        iv_save.setVisibility(is);
-        rl_xf_z2.setVisibility(is);
-        et_xf_edit.setVisibility(is);
+    private void ChangeVisibility(Boolean visible){
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        ll_zixf.setVisibility(visibility);
+        iv_note.setVisibility(visibility);
+        iv_save.setVisibility(visibility);
+        rl_xf_z2.setVisibility(visibility);
+        et_xf_edit.setVisibility(visibility);
     }
 
     /**

@@ -67,14 +67,14 @@ public class GongGaoDialog extends BaseDialog implements View.OnClickListener {
                 int dialogheight = 100 + gg_content.getMeasuredHeight();
                 lp.y = (int) ((ToolActivity.getScreenHeight(context) - ToolActivity.getStatusBarHeight(context)) / 2 - dialogheight * 0.5);
                 lp.width = (int) (0.8 * ToolActivity.getScreenWidth(context));
-                set(lp);
+                setWindowAttributes(lp);
                 return true;
             }
         });
 
     }
 
-    private void set(WindowManager.LayoutParams lp) {
+    private void setWindowAttributes(WindowManager.LayoutParams lp) {
         getWindow().setAttributes(lp);
     }
 

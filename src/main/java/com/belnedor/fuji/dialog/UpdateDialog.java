@@ -93,14 +93,14 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                 int dialogheight = 100 + tv_updatacontent.getMeasuredHeight();
                 lp.y = (int) ((ToolActivity.getScreenHeight(context) - ToolActivity.getStatusBarHeight(context)) / 2 - dialogheight * 0.5);
                 lp.width = (int) (0.8 * ToolActivity.getScreenWidth(context));
-                set(lp);
+                setWindowAttributes(lp);
                 return true;
             }
         });
 
     }
 
-    private void set(WindowManager.LayoutParams lp) {
+    private void setWindowAttributes(WindowManager.LayoutParams lp) {
         getWindow().setAttributes(lp);
     }
 

@@ -126,8 +126,8 @@ public class MainFragment_Remind extends BaseFragment implements View.OnClickLis
                 mFragmentList).setOnExtraPageChangeListener(
                 new PagerMainAdapter.OnExtraPageChangeListener() {
                     @Override
-                    public void onExtraPageSelected(int i) {
-                        switch (i) {
+                    public void onExtraPageSelected(int position) {
+                        switch (position) {
                             case 0:
                                 ChangeTabState(0);
                                 break;
@@ -228,8 +228,8 @@ public class MainFragment_Remind extends BaseFragment implements View.OnClickLis
      * Every new task has needRemind set to true. A null date becomes the current time, so the
      * remind time is never null.
      */
-    private void AddDaiBan(String daibanname, Date date) {
-        DaiBan daiban = new DaiBan(daibanname);
+    private void AddDaiBan(String remindContent, Date date) {
+        DaiBan daiban = new DaiBan(remindContent);
         if (date != null) {
             daiban.setRemindTime(date);
             daiban.setNeedRemind(true);

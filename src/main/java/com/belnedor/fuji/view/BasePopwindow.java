@@ -1,6 +1,7 @@
 package com.belnedor.fuji.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public abstract class BasePopwindow extends PopupWindow {
         setFocusable(focusable);
         //点外面消失
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
         initListener();
         initData();

@@ -19,8 +19,7 @@ public class RiChengFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
-        View view = inflater.inflate(R.layout.fragment_two_richeng, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_two_richeng, container, false);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class DaibanAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.daibanitem_content, parent, false);
-        DaibanAdapter.ViewHolder holder = new DaibanAdapter.ViewHolder(view);
-        return holder;
+        return new DaibanAdapter.ViewHolder(view);
     }
 
     @Override
@@ -106,11 +105,10 @@ public class DaibanAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
         }
         // The checkbox reports the position captured at bind time; the finish icon the row's
         // current position, which stays right after inserts and moves that rebind no row.
-        final int currentpostion=position;
         holder.cb_select_indaibanitem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isSelected.put(currentpostion, isChecked);
+                isSelected.put(position, isChecked);
             }
         });
         holder.iv_finishdaiban_indaibanitem.setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,6 @@ public class AddDaibanPopwindow extends BasePopwindow implements View.OnClickLis
     protected void initData() {
         setAnimationStyle(R.style.ActionSheet_AddDaibanPop_Animation);
         et_remindcontent_adddbpop.setText(remindContent);//设置为提醒内容
-        Date d = remindTime;
         // Puts the cursor after any prefilled text.
         et_remindcontent_adddbpop.setSelection(et_remindcontent_adddbpop.length());
         ToolActivity.KeybordS.openKeybord(et_remindcontent_adddbpop, context);

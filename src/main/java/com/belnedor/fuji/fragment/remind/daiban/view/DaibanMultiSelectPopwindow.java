@@ -35,8 +35,7 @@ public class DaibanMultiSelectPopwindow extends PopupWindow implements View.OnCl
      * that.
      */
     private void initalize() {
-        LayoutInflater mlayoutInflater = LayoutInflater.from(context);
-        View view = mlayoutInflater.inflate(R.layout.popwindow_daibanmutiselect, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.popwindow_daibanmutiselect, null);
         initView(view);
         initListener();
         initData();
