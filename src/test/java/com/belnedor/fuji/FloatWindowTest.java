@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F1: the floating window. */
+/** The floating window. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 
@@ -52,7 +52,7 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void f1_ballPanelSaveListAndDrag() throws Exception {
+    public void ballPanelSaveListAndDrag() throws Exception {
         MainActivity main = MeTest.startMe();
         click(main, R.id.tv_tab_note);
         MainFloatWindow window = floatWindow();

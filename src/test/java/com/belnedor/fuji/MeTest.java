@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs M1-M9 of the Me tab, driven from the launcher activity. */
+/** The Me tab, driven from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
@@ -153,7 +153,7 @@ public class MeTest {
     }
 
     @Test
-    public void m1_loginLogoutAndAutoLogin() throws Exception {
+    public void loginLogoutAndAutoLogin() throws Exception {
         try (TestServer server = new TestServer()) {
             http(server.url + "register", "{\"uid\":\"alice\",\"pwd\":\"secret\"}");
             MainActivity main = startMe();
@@ -187,7 +187,7 @@ public class MeTest {
     }
 
     @Test
-    public void m2_register() throws Exception {
+    public void register() throws Exception {
         try (TestServer server = new TestServer()) {
             click(startMe(), R.id.tv_dwlogin);
             Login_Activity login = opened(Login_Activity.class);
@@ -216,7 +216,7 @@ public class MeTest {
     }
 
     @Test
-    public void m3_qqLoginReportsQqMissing() {
+    public void qqLoginReportsQqMissing() {
         click(startMe(), R.id.tv_dwlogin);
         Login_Activity login = opened(Login_Activity.class);
         click(login, R.id.btn_qqlogin);
@@ -226,7 +226,7 @@ public class MeTest {
     }
 
     @Test
-    public void m4_settingsSavedAndAppliedToFloatingWindow() throws Exception {
+    public void settingsSavedAndAppliedToFloatingWindow() throws Exception {
         MainActivity main = startMe();
         MainFloatWindow window = FloatWindowTest.floatWindow();
         EditText edit = window.findViewById(R.id.et_xf_edit);
@@ -336,7 +336,7 @@ public class MeTest {
     }
 
     @Test
-    public void m5_trashDeleteSelectedAndClearAll() {
+    public void trashDeleteSelectedAndClearAll() {
         noteInTrash("一");
         noteInTrash("二");
         noteInTrash("三");
@@ -396,7 +396,7 @@ public class MeTest {
     }
 
     @Test
-    public void m6_helpAndFeedback() throws Exception {
+    public void helpAndFeedback() throws Exception {
         try (TestServer server = new TestServer()) {
             click(startMe(), R.id.rl_help);
             Help_Activity help = opened(Help_Activity.class);
@@ -443,7 +443,7 @@ public class MeTest {
     }
 
     @Test
-    public void m7_aboutUpdateDownloadAndInstall() throws Exception {
+    public void aboutUpdateDownloadAndInstall() throws Exception {
         try (TestServer server = new TestServer("--version-name", "9.9", "--apk", apk().getPath(), "--content", "修复")) {
             MainActivity main = startMe();
             Dialog atStart = updateDialogAtStart();
@@ -493,7 +493,7 @@ public class MeTest {
     }
 
     @Test
-    public void m8_shareAppAndRating() throws Exception {
+    public void shareAppAndRating() throws Exception {
         try (TestServer server = new TestServer()) {
             MainActivity main = startMe();
             click(main, R.id.rl_share);
@@ -512,7 +512,7 @@ public class MeTest {
     }
 
     @Test
-    public void m9_securityScreenAndAvatar() {
+    public void securityScreenAndAvatar() {
         MainActivity main = startMe();
         click(main, R.id.rl_safe);
         Safe_Activity safe = opened(Safe_Activity.class);

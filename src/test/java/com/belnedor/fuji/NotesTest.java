@@ -276,9 +276,8 @@ public class NotesTest {
         return n;
     }
 
-    // ---- N1 ----
     @Test
-    public void n1_listShowsTipWhenEmptyThenNotesWithClassTimeAndPinAfterPullDown() {
+    public void listShowsTipWhenEmptyThenNotesWithClassTimeAndPinAfterPullDown() {
         startApp();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_noNotetip).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_searchview).getVisibility());
@@ -302,9 +301,8 @@ public class NotesTest {
         assertEquals(View.GONE, r2.findViewById(R.id.ll_inintop).getVisibility());
     }
 
-    // ---- N2 ----
     @Test
-    public void n2_plusButtonsAddNote_savedByDoneOrLeaving_blankNotSaved() {
+    public void plusButtonsAddNote_savedByDoneOrLeaving_blankNotSaved() {
         startApp();
         click(main, R.id.iv_addnote);
         MainOneEditActivity ed = next(MainOneEditActivity.class);
@@ -333,9 +331,8 @@ public class NotesTest {
                 new HashSet<>(Arrays.asList(text(row(1), R.id.tv_name), text(row(2), R.id.tv_name))));
     }
 
-    // ---- N3 ----
     @Test
-    public void n3_tapRowEditsNote_emptiedNoteGoesToTrash() throws Exception {
+    public void tapRowEditsNote_emptiedNoteGoesToTrash() throws Exception {
         addNote("旧内容", 10, false, 0);
         startApp();
         tapRow(list(), 1);
@@ -375,9 +372,8 @@ public class NotesTest {
         assertEquals("", et2.getText().toString());
     }
 
-    // ---- N4 ----
     @Test
-    public void n4_editorUndoRedoCountClassPicturesAndMore() throws Exception {
+    public void editorUndoRedoCountClassPicturesAndMore() throws Exception {
         MyNoteDbManager.AddNoteClass(new Classification(1, "工作", 0));
         startApp();
         click(main, R.id.iv_addnote);
@@ -446,9 +442,8 @@ public class NotesTest {
         assertEquals(1, saved.getClass_id());
     }
 
-    // ---- N5 ----
     @Test
-    public void n5_shareAsPicture_savedSharedThroughChooserAndQq_emptyRefused() throws Exception {
+    public void shareAsPicture_savedSharedThroughChooserAndQq_emptyRefused() throws Exception {
         File pic = new File(Environment.getExternalStorageDirectory(), "pic.png");
         pic.getParentFile().mkdirs();
         writePng(Uri.fromFile(pic));
@@ -510,9 +505,8 @@ public class NotesTest {
         assertEquals("\n头尾\n", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // ---- N6 ----
     @Test
-    public void n6_swipeRowToRemindPinUnpinAndDelete() {
+    public void swipeRowToRemindPinUnpinAndDelete() {
         addNote("早的", 10, false, 0);
         addNote("晚的", 5, false, 0);
         startApp();
@@ -537,9 +531,8 @@ public class NotesTest {
         assertEquals("晚的", MyNoteDbManager.getAllDeletedNotes().get(0).getContent());
     }
 
-    // ---- N7 ----
     @Test
-    public void n7_longPressMultiSelect_allNonePinDeleteMove() {
+    public void longPressMultiSelect_allNonePinDeleteMove() {
         addNote("一", 30, false, 0);
         addNote("二", 20, false, 0);
         addNote("三", 10, false, 0);
@@ -573,9 +566,8 @@ public class NotesTest {
         assertEquals(View.GONE, row(1).findViewById(R.id.cb_checkbox).getVisibility());
     }
 
-    // ---- N8 ----
     @Test
-    public void n8_searchFiltersWithCount_opensPinsAndDeletesResults() throws Exception {
+    public void searchFiltersWithCount_opensPinsAndDeletesResults() throws Exception {
         addNote("苹果", 30, false, 0);
         addNote("苹果派", 20, false, 0);
         addNote("香蕉", 10, false, 0);
@@ -607,9 +599,8 @@ public class NotesTest {
         assertEquals("苹果派", ((EditText) ed.findViewById(R.id.et_content)).getText().toString());
     }
 
-    // ---- N9 ----
     @Test
-    public void n9_classesWithCounts_filterAddAndDelete() {
+    public void classesWithCounts_filterAddAndDelete() {
         addNote("无类", 10, false, 0);
         startApp();
         click(main, R.id.ll_class);

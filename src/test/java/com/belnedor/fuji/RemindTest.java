@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs R1–R7: the 提醒 tab's to-do list and schedule page, driven from MainActivity. */
+/** The 提醒 tab's to-do list and schedule page, driven from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RemindTest {
@@ -148,7 +148,7 @@ public class RemindTest {
     }
 
     @Test
-    public void r1_listShowsUnfinishedFirstThenFinishedWithCountTip() {
+    public void listShowsUnfinishedFirstThenFinishedWithCountTip() {
         seed("A", false, 40);
         seed("B", true, 30);
         seed("C", false, 20);
@@ -159,7 +159,7 @@ public class RemindTest {
     }
 
     @Test
-    public void r2_addFromFloatingButton_emptyRefused() {
+    public void addFromFloatingButton_emptyRefused() {
         seed("old", false, 10);
         start();
         addDaiban("");
@@ -182,7 +182,7 @@ public class RemindTest {
     }
 
     @Test
-    public void r3_finishAndUnfinish_keptAfterRestart() {
+    public void finishAndUnfinish_keptAfterRestart() {
         seed("old", false, 10);
         start();
         addDaiban("new");
@@ -198,7 +198,7 @@ public class RemindTest {
     }
 
     @Test
-    public void r4_tapTodo_editsTextAndSaves() {
+    public void tapTodo_editsTextAndSaves() {
         start();
         addDaiban("写周报");
         click(row(0));
@@ -213,7 +213,7 @@ public class RemindTest {
     }
 
     @Test
-    public void r5_multiSelectDeletesSelected() {
+    public void multiSelectDeletesSelected() {
         seed("A", false, 30);
         seed("B", false, 20);
         seed("C", false, 10);
@@ -239,7 +239,7 @@ public class RemindTest {
     }
 
     @Test
-    public void r6_dragReordersUnfinished_finishedStays() {
+    public void dragReordersUnfinished_finishedStays() {
         seed("A", false, 30);
         seed("B", false, 20);
         seed("C", true, 10);
@@ -257,7 +257,7 @@ public class RemindTest {
     }
 
     @Test
-    public void r7_schedulePageTabsMenuAndButton() {
+    public void schedulePageTabsMenuAndButton() {
         start();
         ViewPager vp = act.findViewById(R.id.vp_two);
         View tipSchedule = act.findViewById(R.id.tv_tip_richeng), tipTask = act.findViewById(R.id.tv_tip_renwu);

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Jobs S1 (start: tabs and floating window) and S2 (the server's announcement). */
+/** The start: tabs and floating window, and the server's announcement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -48,7 +48,7 @@ public class StartTest {
     }
 
     @Test
-    public void s1_eachTabShowsItsFragment_floatWindowAdded() {
+    public void eachTabShowsItsFragment_floatWindowAdded() {
         ShadowSettings.setCanDrawOverlays(true);
         MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -71,7 +71,7 @@ public class StartTest {
     }
 
     @Test
-    public void s1_withoutOverlayPermission_asksForIt_addsWindowOnReturn() {
+    public void withoutOverlayPermission_asksForIt_addsWindowOnReturn() {
         ShadowSettings.setCanDrawOverlays(false);
         ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -86,7 +86,7 @@ public class StartTest {
     }
 
     @Test
-    public void s2_announcementShownInGongGaoDialog() throws Exception {
+    public void announcementShownInGongGaoDialog() throws Exception {
         try (TestServer server = new TestServer("--announcement", "今晚十点停机维护")) {
             Robolectric.buildActivity(MainActivity.class).setup();
             Dialog d = null;
@@ -106,7 +106,7 @@ public class StartTest {
     }
 
     @Test
-    public void s2_noAnnouncement_noDialog() throws Exception {
+    public void noAnnouncement_noDialog() throws Exception {
         try (TestServer server = new TestServer()) {
             Robolectric.buildActivity(MainActivity.class).setup();
             for (int i = 0; i < 30; i++) { // the stand-in answers within milliseconds
