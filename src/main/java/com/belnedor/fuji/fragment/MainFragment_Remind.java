@@ -61,16 +61,16 @@ public class MainFragment_Remind extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initView() {
-        statusbarview = (LinearLayout) f(R.id.statusbar2);
-        iv_menu = (ImageView) f(R.id.iv_menu);
-        rl_richeng = (RelativeLayout) f(R.id.rl_richeng);
-        rl_renwu = (RelativeLayout) f(R.id.rl_renwu);
-        tv_tip_richeng = (TextView) f(R.id.tv_tip_richeng);
-        tv_tip_renwu = (TextView) f(R.id.tv_tip_renwu);
-        vp_two = (ViewPager) f(R.id.vp_two);
-        fam_menu_intwo = (FloatingActionsMenu) f(R.id.fam_menu_intwo);
-        fab_adddaiban = (FloatingActionButton) f(R.id.fab_adddaiban);
-        fab_addricheng = (FloatingActionButton) f(R.id.fab_addricheng);
+        statusbarview = f(R.id.statusbar2);
+        iv_menu = f(R.id.iv_menu);
+        rl_richeng = f(R.id.rl_richeng);
+        rl_renwu = f(R.id.rl_renwu);
+        tv_tip_richeng = f(R.id.tv_tip_richeng);
+        tv_tip_renwu = f(R.id.tv_tip_renwu);
+        vp_two = f(R.id.vp_two);
+        fam_menu_intwo = f(R.id.fam_menu_intwo);
+        fab_adddaiban = f(R.id.fab_adddaiban);
+        fab_addricheng = f(R.id.fab_addricheng);
     }
 
     @Override

@@ -41,14 +41,14 @@ public class About_Activity extends BaseActivity implements View.OnClickListener
     protected void initView() {
         // Set first because initData and onClick read mctx.
         mctx = act;
-        statusbarview = (LinearLayout) f(R.id.ll_statusbar_inabout);
-        tv_nowversion = (TextView) f(R.id.tv_nowversion);
-        update = (RelativeLayout) f(R.id.rl_update);
-        tv_updatetip_inabout = (TextView) f(R.id.tv_updatetip_inabout);
-        gnjieshao = (RelativeLayout) f(R.id.rl_gongnengjieshao);
-        contactUs = (RelativeLayout) f(R.id.rl_contactus);
-        iv_back = (ImageView) f(R.id.iv_back_inabout);
-        tv_yinsixieyi = (TextView) f(R.id.tv_yinsixieyi);
+        statusbarview = f(R.id.ll_statusbar_inabout);
+        tv_nowversion = f(R.id.tv_nowversion);
+        update = f(R.id.rl_update);
+        tv_updatetip_inabout = f(R.id.tv_updatetip_inabout);
+        gnjieshao = f(R.id.rl_gongnengjieshao);
+        contactUs = f(R.id.rl_contactus);
+        iv_back = f(R.id.iv_back_inabout);
+        tv_yinsixieyi = f(R.id.tv_yinsixieyi);
     }
 
     @Override

@@ -31,13 +31,13 @@ public class ContactUs_Activity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        statusbarview = (LinearLayout) f(R.id.ll_statusbar_incontactus);
-        mail = (RelativeLayout) f(R.id.ll_mail);
-        mail_display = (LinearLayout) f(R.id.ll_maildisplay);
-        mail_sqorzk = (ImageView) f(R.id.iv_mail_sqorzk);
+        statusbarview = f(R.id.ll_statusbar_incontactus);
+        mail = f(R.id.ll_mail);
+        mail_display = f(R.id.ll_maildisplay);
+        mail_sqorzk = f(R.id.iv_mail_sqorzk);
         // The back button uses the id iv_back_inabout, so onClick has to match that id and not a
         // contactus-specific one.
-        iv_back = (ImageView) f(R.id.iv_back_inabout);
+        iv_back = f(R.id.iv_back_inabout);
     }
 
     @Override

@@ -34,11 +34,11 @@ public class Help_Activity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         mctx = act;
-        statusbarview = (LinearLayout) f(R.id.ll_statusbar_inhelp);
-        iv_back = (ImageView) f(R.id.iv_back_inhelp);
-        rl_feedback = (RelativeLayout) f(R.id.rl_feedback_inhelp);
-        rl_contectkf = (RelativeLayout) f(R.id.rl_contectkf_inhelp);
-        rl_help = (RelativeLayout) f(R.id.rl_help_inhelp);
+        statusbarview = f(R.id.ll_statusbar_inhelp);
+        iv_back = f(R.id.iv_back_inhelp);
+        rl_feedback = f(R.id.rl_feedback_inhelp);
+        rl_contectkf = f(R.id.rl_contectkf_inhelp);
+        rl_help = f(R.id.rl_help_inhelp);
     }
 
     @Override

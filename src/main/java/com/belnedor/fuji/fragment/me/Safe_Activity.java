@@ -29,8 +29,8 @@ public class Safe_Activity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         mctx = act;
-        statusbarview = (LinearLayout) f(R.id.ll_statusbar_insafe);
-        iv_back = (ImageView) f(R.id.iv_back_insafe);
+        statusbarview = f(R.id.ll_statusbar_insafe);
+        iv_back = f(R.id.iv_back_insafe);
     }
 
     @Override

@@ -36,13 +36,13 @@ public class SelectColor_Pop extends BaseDialog implements View.OnClickListener{
     protected ValueBar valueBar;
     @Override
     protected void initView() {
-        save = (TextView) f(R.id.tv_save_inxfksetting);
-        cancle = (TextView) f(R.id.tv_cancle_inxfksetting);
-        picker = (ColorPicker) f(R.id.picker);
-        svBar = (SVBar) f(R.id.svbar);
-        opacityBar = (OpacityBar) f(R.id.opacitybar);
-        saturationBar = (SaturationBar) f(R.id.saturationbar);
-        valueBar = (ValueBar) f(R.id.valuebar);
+        save = f(R.id.tv_save_inxfksetting);
+        cancle = f(R.id.tv_cancle_inxfksetting);
+        picker = f(R.id.picker);
+        svBar = f(R.id.svbar);
+        opacityBar = f(R.id.opacitybar);
+        saturationBar = f(R.id.saturationbar);
+        valueBar = f(R.id.valuebar);
     }
 
     @Override

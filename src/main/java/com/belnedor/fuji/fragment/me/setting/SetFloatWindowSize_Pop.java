@@ -37,13 +37,13 @@ public class SetFloatWindowSize_Pop extends BaseDialog implements View.OnClickLi
 
     @Override
     protected void initView() {
-        et_width = (EditText) f(R.id.et_width_insettingxfksize);
-        et_height = (EditText) f(R.id.et_height_insettingxfksize);
-        save = (TextView) f(R.id.tv_save_inxfksizesetting);
-        cancle = (TextView) f(R.id.tv_cancle_inxfksizesetting);
-        sizeSmall = (TextView) f(R.id.tv_small_insettingsize);
-        sizeMid = (TextView) f(R.id.tv_mid_insettingsize);
-        sizeBig = (TextView) f(R.id.tv_big_insettingsize);
+        et_width = f(R.id.et_width_insettingxfksize);
+        et_height = f(R.id.et_height_insettingxfksize);
+        save = f(R.id.tv_save_inxfksizesetting);
+        cancle = f(R.id.tv_cancle_inxfksizesetting);
+        sizeSmall = f(R.id.tv_small_insettingsize);
+        sizeMid = f(R.id.tv_mid_insettingsize);
+        sizeBig = f(R.id.tv_big_insettingsize);
     }
 
     @Override

@@ -34,10 +34,10 @@ public class SetFloatWindowTextSize_Pop extends BaseDialog implements View.OnCli
 
     @Override
     protected void initView() {
-        pv_textsize = (NumberPicker) f(R.id.pv_textsize_insetfw);
-        tv_yulan = (TextView) f(R.id.tv_textsizeyulan_insetfw);
-        save = (TextView) f(R.id.tv_save_insetfwtextsize);
-        cancle = (TextView) f(R.id.tv_cancle_insetfwtextsize);
+        pv_textsize = f(R.id.pv_textsize_insetfw);
+        tv_yulan = f(R.id.tv_textsizeyulan_insetfw);
+        save = f(R.id.tv_save_insetfwtextsize);
+        cancle = f(R.id.tv_cancle_insetfwtextsize);
     }
 
     /**

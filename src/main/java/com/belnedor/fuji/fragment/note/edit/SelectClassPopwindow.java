@@ -55,7 +55,7 @@ public class SelectClassPopwindow extends BasePopwindow{
 
     @Override
     protected void initView() {
-        cvg_selectclass=(CustomViewGroup)f(R.id.cvg_selectclass);
+        cvg_selectclass=f(R.id.cvg_selectclass);
     }
 
     @Override
