@@ -62,7 +62,7 @@ public class GongGaoDialog extends BaseDialog implements View.OnClickListener {
         gg_content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                // 只算一次：set 会再次布局，不移除就一直重排
+                // 只算一次：setWindowAttributes 会再次布局，不移除就一直重排
                 gg_content.getViewTreeObserver().removeOnPreDrawListener(this);
                 int dialogheight = 100 + gg_content.getMeasuredHeight();
                 lp.y = (int) ((ToolActivity.getScreenHeight(context) - ToolActivity.getStatusBarHeight(context)) / 2 - dialogheight * 0.5);

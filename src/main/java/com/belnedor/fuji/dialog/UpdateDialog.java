@@ -88,7 +88,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         tv_updatacontent.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                // 只算一次：set 会再次布局，不移除就一直重排
+                // 只算一次：setWindowAttributes 会再次布局，不移除就一直重排
                 tv_updatacontent.getViewTreeObserver().removeOnPreDrawListener(this);
                 int dialogheight = 100 + tv_updatacontent.getMeasuredHeight();
                 lp.y = (int) ((ToolActivity.getScreenHeight(context) - ToolActivity.getStatusBarHeight(context)) / 2 - dialogheight * 0.5);
